@@ -1,0 +1,30 @@
+package com.velriro.livescore.droid;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.c;
+import android.view.View;
+
+/**
+ * Both overrides call the superclass first and then refresh the drawer contents.
+ */
+class MainDrawerToggle extends c {
+    final Main_Activity mainActivity;
+
+    MainDrawerToggle(Main_Activity mainActivity, Activity activity, DrawerLayout drawerLayout, int open, int close) {
+        super(activity, drawerLayout, open, close);
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void a(View drawerView) {
+        super.a(drawerView);
+        mainActivity.refreshDrawer();
+    }
+
+    @Override
+    public void b(View drawerView) {
+        super.b(drawerView);
+        mainActivity.refreshDrawer();
+    }
+}

@@ -1,0 +1,4 @@
+package com.velriro.livescore.droid.adapters;
+
+class Placeholder {
+}

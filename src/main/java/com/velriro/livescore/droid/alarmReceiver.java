@@ -1,0 +1,58 @@
+package com.velriro.livescore.droid;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.cf;
+import android.support.v4.app.cv;
+
+import com.velriro.livescore.droid.data.PrefsHelper;
+
+/**
+ * Builds and posts a notification from alarm values that were saved earlier in PrefsHelper.
+ */
+public class alarmReceiver extends BroadcastReceiver {
+    Context context;
+    PrefsHelper database;
+
+    public String getString2(int res) {
+        return context.getResources().getString(res);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Kept in a field because getString2() reads resources through it, so this must run before
+        // any getString2() call.
+        this.context = context;
+        database = new PrefsHelper(context);
+        try {
+            cv bigStyle = new cv().a(true);
+            // The same string resource is used as the preference key here and as the extra name
+            // below, so Main_Activity can read it under one name.
+            String dataTime = database.getStringOrNull(getString2(R.string.alarmmatches));
+            cf mBuilder = new cf(context)
+                    .a(R.drawable.ic_launcher)
+                    .a(getString2(R.string.now))
+                    .b(dataTime);
+            mBuilder.a(bigStyle);
+            mBuilder.a(true);
+            Intent resultIntent = new Intent(context, Main_Activity.class);
+            String league = database.getStringOrNull(getString2(R.string.alarmleague));
+            String matchNo = database.getStringOrNull(getString2(R.string.alarmmatchno));
+            resultIntent.putExtra(getString2(R.string.alarmleague), league);
+            resultIntent.putExtra(getString2(R.string.alarmmatchno), matchNo);
+            resultIntent.putExtra(getString2(R.string.alarmmatches), dataTime);
+            // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
+            // extras with the latest alarm's values.
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            mBuilder.a(resultPendingIntent);
+            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            // A fixed id means each new alarm replaces the previous notification instead of adding
+            // another one.
+            mNotificationManager.notify(1729, mBuilder.b());
+        } catch (Exception e) {
+        }
+    }
+}

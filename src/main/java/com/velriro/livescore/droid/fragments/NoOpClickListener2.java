@@ -1,0 +1,17 @@
+package com.velriro.livescore.droid.fragments;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button with no action of its own.
+ */
+class NoOpClickListener2 implements DialogInterface.OnClickListener {
+    final Scores_Fragment fragment;
+    NoOpClickListener2(Scores_Fragment fragment) {
+        this.fragment=fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}
