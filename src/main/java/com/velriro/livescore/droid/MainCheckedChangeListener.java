@@ -29,7 +29,7 @@ class MainCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
                 activity.section = 1;
                 activity.selectLeague();
                 // Cleared after selectLeague(), so any value set during that call is discarded.
-                activity.scoresState = "";
+                activity.alarmLeague = "";
                 radioButton.setChecked(true);
                 break;
 

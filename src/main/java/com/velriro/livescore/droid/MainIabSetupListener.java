@@ -25,7 +25,7 @@ class MainIabSetupListener implements SetupListener {
         // triggers a new inventory check.
         IntentFilter billingFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
         activity.registerReceiver(activity.billingReceiver, billingFilter);
-        try { activity.billingHelper.queryInventory(activity.inventoryListener);
+        try { activity.billingHelper.queryInventoryAsync(activity.inventoryListener);
         } catch (BillingException e) {
         }
     }

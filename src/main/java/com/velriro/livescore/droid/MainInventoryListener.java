@@ -18,13 +18,13 @@ class MainInventoryListener implements InventoryListener {
         // An absent helper or a failed query leaves every purchase flag unchanged.
         if (activity.billingHelper == null) {return;}
         if (result.isFailure()) {return;}
-        PurchasePayload premiumPurchase = inventory.getPurchase(activity.sku);
+        PurchasePayload premiumPurchase = inventory.getPurchase(activity.subscriptionSku);
         if (premiumPurchase != null && premiumPurchase.isPurchased()) {
-            activity.purchasedSku = activity.sku;
-            activity.purchased = true;
+            activity.extraSku = activity.subscriptionSku;
+            activity.subscribed = true;
         } else {
-            activity.purchasedSku = "";
-            activity.purchased = false;
+            activity.extraSku = "";
+            activity.subscribed = false;
         }
         // Ads depend on the payload check, not on isPurchased(), so the two flags can differ.
         AppSettings.adsDisabled = premiumPurchase != null && activity.isPayloadValid(premiumPurchase);

@@ -18,19 +18,19 @@ class MainPurchaseListener implements PurchaseListener {
         // A failure and an invalid payload both show the retry message and leave the state
         // unchanged.
         if (result.isFailure()) {
-            activity.notifier.show(activity.resString(R.string.retry));
+            activity.notifier.showToast(activity.resString(R.string.retry));
             return;
         }
         if (!activity.isPayloadValid(info)) {
-            activity.notifier.show(activity.resString(R.string.retry));
+            activity.notifier.showToast(activity.resString(R.string.retry));
             return;
         }
         // Purchases of any other sku pass through without changing anything.
-        if (info.getSku().equals(activity.sku)) {
+        if (info.getSku().equals(activity.subscriptionSku)) {
             AppSettings.adsDisabled = true;
             activity.leaguePrefs.putInt("inappservice", 1);
-            activity.purchased = info.isPurchased();
-            activity.purchasedSku = info.getSku();
+            activity.subscribed = info.isPurchased();
+            activity.extraSku = info.getSku();
         }
     }
 }

@@ -21,7 +21,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.google.android.gms.analytics.m;
-import com.velriro.livescore.droid.adapters.LeagueAdapter;
+import com.velriro.livescore.droid.adapters.DrawerGroupAdapter;
 import com.velriro.livescore.droid.data.AppUtils;
 import com.velriro.livescore.droid.data.FixturesDatabase;
 import com.velriro.livescore.droid.data.PrefsHelper;
@@ -81,6 +81,13 @@ public class Main_Activity extends AppCompatActivity implements
 
 	final String resString(int resourceid) {
 		return getResources().getString(resourceid);
+	}
+
+	/**
+	 * Called when the drawer opens or closes, so that onPrepareOptionsMenu runs again.
+	 */
+	void refreshDrawer() {
+		invalidateOptionsMenu();
 	}
 
 	private void setupRadioListener() {
@@ -418,7 +425,7 @@ public class Main_Activity extends AppCompatActivity implements
 
 		drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
 
-		ListAdapter adapter = new LeagueAdapter(this, leagueTitles);
+		ListAdapter adapter = new DrawerGroupAdapter(this, leagueTitles);
 		drawerList.setAdapter(adapter);
 		drawerList.setOnItemClickListener(new MainItemClickListener(this));
 

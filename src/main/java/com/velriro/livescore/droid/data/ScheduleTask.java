@@ -50,6 +50,6 @@ class ScheduleTask implements Runnable {
             database.alarmsScheduled++;
         }
         // The fixture is added whether or not an alarm was scheduled.
-        Fixtures_Fragment.adapter.addItem(fixture, String.valueOf(true));
+        Fixtures_Fragment.adapter.addFixture(fixture, String.valueOf(true));
     }
 }

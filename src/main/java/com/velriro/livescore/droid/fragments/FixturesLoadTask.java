@@ -58,14 +58,14 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
 
                         // Category and fromToday are stored under the user name keys before any
                         // fixture is read, so they persist even if a later entry fails.
-                        this.fragment.settingsStore.save(AppSettings.userName, this.category);
-                        this.fragment.settingsStore.save(AppSettings.userName+fragment.getStringRes(R.string.fromToday), this.fromToday);
+                        this.fragment.settingsStore.putString(AppSettings.userName, this.category);
+                        this.fragment.settingsStore.putString(AppSettings.userName+fragment.getStringRes(R.string.fromToday), this.fromToday);
 
                         // Cached fixtures for this user are deleted only when the feed has at
                         // least one match, so an empty feed leaves the previous cache in place.
                         int arrayLength = fixturesJsonArray.length();
                         if (arrayLength > 0)
-                            this.fragment.fixtureDatabase.deleteFixtures(AppSettings.userName);
+                            this.fragment.fixtureDatabase.deleteTable(AppSettings.userName);
 
                         for (int i=0; i < arrayLength; i++) {
                             JSONObject fixtureJsonObject = fixturesJsonArray.getJSONObject(i);
@@ -105,7 +105,7 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
 
                             // Only upcoming matches are kept when the feed asks for it
                             if (this.fromToday.equalsIgnoreCase(this.fragment.getStringRes(R.string.truestr))) {
-                                if (!this.fragment.helper.isUpcoming(date+" "+time)) {
+                                if (!this.fragment.helper.isNotAfterToday(date+" "+time)) {
                                     continue;
                                 }
                             }
@@ -126,19 +126,19 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
                                 // For a match already stored, only its time is updated, in
                                 // milliseconds, and the insert below still runs. Failures in
                                 // either step are ignored so the loop continues.
-                                boolean exists = this.fragment.fixtureDatabase.fixtureExists(matchno, date, time, AppSettings.userName, teama, teamb);
+                                boolean exists = this.fragment.fixtureDatabase.matchExists(matchno, date, time, AppSettings.userName, teama, teamb);
 
                                 if (exists) {
                                     try {
-                                        long milliSeconds = this.fragment.helper.toMillis(date+" "+time);
-                                        this.fragment.fixtureDatabase.updateFixtureTime(matchno, milliSeconds, AppSettings.userName, teama, teamb);
+                                        long milliSeconds = this.fragment.helper.parseToMillis(date+" "+time);
+                                        this.fragment.fixtureDatabase.deleteMatch(matchno, milliSeconds, AppSettings.userName, teama, teamb);
                                     } catch(Exception e){
 
                                     }
                                 }
 
                                 try {
-                                    this.fragment.fixtureDatabase.insertFixture(fixtureValues, AppSettings.userName);
+                                    this.fragment.fixtureDatabase.insertMatch(fixtureValues, AppSettings.userName);
                                 } catch(Exception e){
 
                                 }
@@ -193,7 +193,7 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
         // Null and empty both show nodataerror.
         if (this.fixtures != null) {
             if (this.fixtures.size() > 0) {
-                this.fragment.loaded = true;
+                this.fragment.refreshNeeded = true;
                 try {
                     Fixtures_Fragment.adapter = new FixtureAdapter(this.fragment.context, R.layout.fragment_layout, this.fixtures, AppSettings.userName, this.fromToday);
                     Fixtures_Fragment.listView.setAdapter(Fixtures_Fragment.adapter);
@@ -202,14 +202,14 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
                 }
             } else {
                 try {
-                    this.fragment.helper.showMessage(this.fragment.getStringRes(R.string.nodataerror));
+                    this.fragment.helper.showToast(this.fragment.getStringRes(R.string.nodataerror));
                 } catch(Exception e) {
 
                 }
             }
         } else {
             try {
-                this.fragment.helper.showMessage(this.fragment.getStringRes(R.string.nodataerror));
+                this.fragment.helper.showToast(this.fragment.getStringRes(R.string.nodataerror));
             } catch(Exception e) {
 
             }

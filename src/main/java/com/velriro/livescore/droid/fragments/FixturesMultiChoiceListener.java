@@ -36,8 +36,8 @@ class FixturesMultiChoiceListener implements AbsListView.MultiChoiceModeListener
 				// the platform line separator.
 				outputDates = outputDates + ((Fixture)Fixtures_Fragment.adapter.getItem(countState)).getDate() + " " 
 				+
-				((Fixture)Fixtures_Fragment.adapter.getItem(countState)).getHomeTeam() + " " + parent.getStringRes(R.string.vs) + " " +
-				((Fixture)Fixtures_Fragment.adapter.getItem(countState)).getAwayTeam() + " @ " + 
+				((Fixture)Fixtures_Fragment.adapter.getItem(countState)).getTeamA() + " " + parent.getStringRes(R.string.vs) + " " +
+				((Fixture)Fixtures_Fragment.adapter.getItem(countState)).getTeamB() + " @ " + 
 				((Fixture)Fixtures_Fragment.adapter.getItem(countState)).getTime() + System.getProperty("line.separator");	
 
 				Fixtures_Fragment.listView.getChildAt(countState).setBackgroundColor(Color.TRANSPARENT);

@@ -164,7 +164,7 @@ public class Fixtures_Fragment extends Fragment {
 		catch (Exception ex1) { }
 	}
 
-	private String getStringRes(int id) 
+	String getStringRes(int id) 
 	{
 		return i().getString(id);
 	}
@@ -296,10 +296,10 @@ public class Fixtures_Fragment extends Fragment {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		int position = info.position; 
 		//Build string
-		String matchDate = ((Fixture)adapter.getItem(position)).getMatchDate();
-		String homeTeam = ((Fixture)adapter.getItem(position)).getHomeTeam();
-		String awayTeam = ((Fixture)adapter.getItem(position)).getAwayTeam();
-		String matchTime = ((Fixture)adapter.getItem(position)).getMatchTime();
+		String matchDate = ((Fixture)adapter.getItem(position)).getDate();
+		String homeTeam = ((Fixture)adapter.getItem(position)).getTeamA();
+		String awayTeam = ((Fixture)adapter.getItem(position)).getTeamB();
+		String matchTime = ((Fixture)adapter.getItem(position)).getTime();
 		// Example: "Home vs Away @ 20:00" followed by a line separator; the copy path trims that
 		// separator away.
 		String text = matchDate + " " + homeTeam + " " + getStringRes(R.string.vs) + " " + awayTeam + " @ " + matchTime + System.getProperty("line.separator");

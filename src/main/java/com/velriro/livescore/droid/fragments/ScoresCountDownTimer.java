@@ -24,11 +24,11 @@ class ScoresCountDownTimer extends CountDownTimer {
     public void onFinish() {
         // The network state is re-read at every finish and stored on the fragment, because
         // ScoresLoadTask.onPreExecute cancels on that flag.
-        this.fragment.networkAvailable = this.fragment.networkUtils.isNetworkAvailable();
+        this.fragment.networkAvailable = this.fragment.networkUtils.isWifiOrMobile();
         if (this.fragment.networkAvailable) {
             new ScoresLoadTask(this.fragment).execute();
         } else {
-            this.fragment.networkUtils.showMessage(this.fragment.getResourceString(R.string.nointernetaccess));
+            this.fragment.networkUtils.showToast(this.fragment.getResourceString(R.string.nointernetaccess));
         }
     }
 }

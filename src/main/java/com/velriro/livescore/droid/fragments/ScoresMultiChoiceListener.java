@@ -48,7 +48,7 @@ class ScoresMultiChoiceListener implements AbsListView.MultiChoiceModeListener {
                 // Share and copy send text only when at least one row was checked. Both end the
                 // action mode.
                 if (str != "") {
-                    this.fragment.networkUtils.share(this.fragment.getResourceString(R.string.matchscores), str);
+                    this.fragment.networkUtils.showShareDialog(this.fragment.getResourceString(R.string.matchscores), str);
                 }
                 mode.finish();
                 actionRetValue = true;

@@ -518,7 +518,7 @@ public class Scores_Fragment extends Fragment {
 
 			for (int i = 0; i < count; i++) {
 				if (position.get(i)) {
-					int countState = position.keyAt(i);
+					int countState = i;
 
 					String teams = ((MatchInfo)listAdapter.getItem(countState)).getTeams();
 					String[] outputTeams = teams.split(" vs ");
@@ -704,7 +704,7 @@ public class Scores_Fragment extends Fragment {
 	/*==========================================================================================================
 	 * Get string from resource
 	 ==========================================================================================================*/
-	private String getResourceString(int resourceId){
+	String getResourceString(int resourceId){
 		return i().getString(resourceId);
 	}
 

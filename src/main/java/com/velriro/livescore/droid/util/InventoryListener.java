@@ -1,0 +1,5 @@
+package com.velriro.livescore.droid.util;
+
+public interface InventoryListener {
+	void onQueryInventoryFinished(BillingResult result, Inventory inventory);
+}

@@ -1,0 +1,5 @@
+package com.velriro.livescore.droid.util;
+
+public interface PurchaseListener {
+	void onPurchaseFinished(BillingResult result, PurchasePayload info);
+}

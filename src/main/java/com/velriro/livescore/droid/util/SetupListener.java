@@ -1,0 +1,5 @@
+package com.velriro.livescore.droid.util;
+
+public interface SetupListener {
+	void onIabSetupFinished(BillingResult result);
+}
