@@ -46,7 +46,7 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
                 if (content != null) {
                     this.fixtures = new ArrayList<Fixture>();
                     // A body without braces makes substring throw. The catches below then null the
-                    // list and cancel, so onPostExecute does not run for this task.
+                    // list and cancel, so onCancelled shows the no-data message instead.
                     try {
                         // Strip anything surrounding the JSON object
                         JSONObject root = new JSONObject(content.substring(content.indexOf("{"), content.lastIndexOf("}")+1));
@@ -154,7 +154,7 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
                         }
 
                         // A cancelled task never reaches onPostExecute, so a partially built list
-                        // is not shown.
+                        // is not shown; onCancelled shows the no-data message.
                         if (isCancelled()) {
                             return null;
                         }
@@ -215,6 +215,12 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
             }
         }
         this.fragment.helper.hideProgress();
+    }
+
+    @Override
+    protected void onCancelled() {
+        this.fragment.helper.hideProgress();
+        this.fragment.helper.showToast(this.fragment.getStringRes(R.string.nodataerror));
     }
 
     @Override
