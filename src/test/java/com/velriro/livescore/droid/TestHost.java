@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import feed.FeedServer;
@@ -89,5 +90,17 @@ public class TestHost {
 			Thread.sleep(50);
 		}
 		return false;
+	}
+
+	/** A feed match as the fixtures task hands it to the database, teams A<no> and B<no>. */
+	public static HashMap<String, String> match(String matchNo, String date, String time) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("matchno", matchNo);
+		map.put("teama", "A" + matchNo);
+		map.put("teamb", "B" + matchNo);
+		map.put("date", date);
+		map.put("time", time);
+		map.put("vmatch", "0");
+		return map;
 	}
 }

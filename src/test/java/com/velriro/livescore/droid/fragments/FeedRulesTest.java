@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.velriro.livescore.droid.TestHost;
 import com.velriro.livescore.droid.data.FixturesDatabase;
 
 import org.junit.Test;
@@ -14,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,23 +37,12 @@ public class FeedRulesTest {
 		assertEquals(2, fragment.scoreList.size());
 	}
 
-	static HashMap<String, String> match(String matchNo, String date, String time) {
-		HashMap<String, String> map = new HashMap<>();
-		map.put("matchno", matchNo);
-		map.put("teama", "A" + matchNo);
-		map.put("teamb", "B" + matchNo);
-		map.put("date", date);
-		map.put("time", time);
-		map.put("vmatch", "0");
-		return map;
-	}
-
 	@Test
 	public void databaseCountsInsertsFindsDeletesAndPurgesPastMatches() {
 		FixturesDatabase db = new FixturesDatabase(RuntimeEnvironment.getApplication());
 		String tomorrow = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L));
-		assertTrue(db.insertMatch(match("1", tomorrow, "18:00"), "LALIGA") > 0);
-		assertTrue(db.insertMatch(match("2", "2020-01-01", "18:00"), "LALIGA") > 0);
+		assertTrue(db.insertMatch(TestHost.match("1", tomorrow, "18:00"), "LALIGA") > 0);
+		assertTrue(db.insertMatch(TestHost.match("2", "2020-01-01", "18:00"), "LALIGA") > 0);
 		assertEquals(1, db.countMatches("LALIGA")); // the past match is purged
 		assertTrue(db.matchExists("1", tomorrow, "18:00", "LALIGA", "A1", "B1"));
 		assertFalse(db.matchExists("1", tomorrow, "18:01", "LALIGA", "A1", "B1"));
@@ -61,8 +50,8 @@ public class FeedRulesTest {
 		long kickOff = new com.velriro.livescore.droid.data.AppUtils(RuntimeEnvironment.getApplication()).parseToMillis(tomorrow + " 18:00");
 		db.deleteMatch("1", kickOff, "LALIGA", "A1", "B1");
 		assertFalse(db.matchExists("1", tomorrow, "18:00", "LALIGA", "A1", "B1"));
-		db.insertMatch(match("3", tomorrow, "20:00"), "LALIGA");
-		db.insertMatch(match("4", tomorrow, "21:00"), "LALIGA");
+		db.insertMatch(TestHost.match("3", tomorrow, "20:00"), "LALIGA");
+		db.insertMatch(TestHost.match("4", tomorrow, "21:00"), "LALIGA");
 		assertEquals(2, db.deleteTable("LALIGA"));
 		assertEquals(0, db.countMatches("LALIGA"));
 	}
