@@ -48,7 +48,8 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
 		}
 		Bundle bundle = new Bundle();
 		bundle.putInt("RESPONSE_CODE", OK);
-		bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, result, PendingIntent.FLAG_IMMUTABLE));
+		bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, result,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		return bundle;
 	}
 

@@ -10,12 +10,13 @@ import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.velriro.livescore.droid.data.PrefsHelper;
+import com.velriro.livescore.droid.fragments.Fixtures_Fragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -23,8 +24,9 @@ import java.time.Duration;
 public class SmokeTest {
 
 	@Test
-	public void splashHandsOverToMainShowingFixturesOfStoredLeague() {
-		Application app = RuntimeEnvironment.getApplication();
+	public void splashHandsOverToMainShowingFixturesOfStoredLeague() throws Exception {
+		Application app = TestHost.start();
+		new PrefsHelper(app).putInt("dbleague", 1);
 		SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(splash.isFinishing());
@@ -33,6 +35,7 @@ public class SmokeTest {
 		Main_Activity main = Robolectric.buildActivity(Main_Activity.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((RadioButton) main.findViewById(R.id.fixturesradio)).isChecked());
-		assertEquals("Premier League", ((TextView) main.findViewById(R.id.leaguetitle)).getText().toString());
+		assertEquals("La Liga", ((TextView) main.findViewById(R.id.leaguetitle)).getText().toString());
+		assertTrue(TestHost.waitFor(() -> Fixtures_Fragment.adapter != null && Fixtures_Fragment.adapter.getCount() > 0));
 	}
 }
