@@ -37,12 +37,6 @@ public class MainScreenTest {
 		app = TestHost.start();
 	}
 
-	static Main_Activity launch() {
-		Main_Activity activity = Robolectric.buildActivity(Main_Activity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
-	}
-
 	static String leagueTitle(Main_Activity activity) {
 		return ((TextView) activity.findViewById(R.id.leaguetitle)).getText().toString();
 	}
@@ -56,7 +50,7 @@ public class MainScreenTest {
 
 	@Test
 	public void drawerOpensHidesItemsAndSelectsLeagueKeptForNextStart() {
-		Main_Activity activity = launch();
+		Main_Activity activity = TestHost.launch();
 		ListView drawer = activity.findViewById(R.id.left_drawer);
 		assertEquals(View.GONE, drawer.getVisibility());
 		assertTrue(preparedMenu(activity).findItem(R.id.menu_share).isVisible());
@@ -76,13 +70,13 @@ public class MainScreenTest {
 		assertEquals(2, new PrefsHelper(app).getInt("dbleague"));
 
 		AppSettings.userName = "";
-		Main_Activity next = launch();
+		Main_Activity next = TestHost.launch();
 		assertEquals("Serie A", leagueTitle(next));
 	}
 
 	@Test
 	public void sectionsShowTheirFragmentsTitledWithTheLeague() {
-		Main_Activity activity = launch();
+		Main_Activity activity = TestHost.launch();
 		activity.findViewById(R.id.standingsradio).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.getFragmentManager().findFragmentById(R.id.content_frame) instanceof Standings_Fragment);
@@ -93,7 +87,7 @@ public class MainScreenTest {
 
 	@Test
 	public void selectLeagueCountsChangesAndKeepsAlarmDataOnlyForItsLeague() {
-		Main_Activity activity = launch();
+		Main_Activity activity = TestHost.launch();
 		AppSettings.refreshCount = 0;
 		activity.lastLeagueIndex = 1;
 		activity.leagueIndex = 2;
@@ -129,7 +123,7 @@ public class MainScreenTest {
 
 	@Test
 	public void menuSharesTheAppAndOpensHelpAndAbout() {
-		Main_Activity activity = launch();
+		Main_Activity activity = TestHost.launch();
 		shadowOf(activity).clickMenuItem(R.id.menu_share);
 		Intent chooser = shadowOf(app).getNextStartedActivity();
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -45,12 +45,6 @@ public class ServicesTest {
 		app = TestHost.start();
 	}
 
-	static Main_Activity launch() {
-		Main_Activity activity = Robolectric.buildActivity(Main_Activity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
-	}
-
 	/** Picks no ads, continues, and answers as the store's purchase screen does. */
 	static void buyNoAds(Main_Activity activity) {
 		shadowOf(activity).clickMenuItem(R.id.menu_noads);
@@ -67,7 +61,7 @@ public class ServicesTest {
 	@Test
 	public void noAdsPurchaseEndsUnpaidUntilTheStoreOwnsIt() throws Exception {
 		BillingServiceStandIn store = TestHost.store(app);
-		Main_Activity activity = launch();
+		Main_Activity activity = TestHost.launch();
 		assertNotNull(activity.billingReceiver);
 		buyNoAds(activity);
 		assertEquals("Retry", ShadowToast.getTextOfLatestToast());
@@ -82,21 +76,21 @@ public class ServicesTest {
 		assertTrue(TestHost.waitFor(() -> activity.subscribed));
 		shadowOf(activity).clickMenuItem(R.id.menu_noads);
 		assertEquals("Ads are already removed.", ShadowToast.getTextOfLatestToast());
-		Main_Activity next = launch();
+		Main_Activity next = TestHost.launch();
 		assertFalse(MainScreenTest.preparedMenu(next).findItem(R.id.menu_noads).isVisible());
 		assertEquals(View.GONE, next.findViewById(R.id.adView).getVisibility());
 	}
 
 	@Test
 	public void noStoreMeansSubscriptionsNotSupported() {
-		Main_Activity activity = launch();
+		Main_Activity activity = TestHost.launch();
 		shadowOf(activity).clickMenuItem(R.id.menu_noads);
 		assertEquals("Subscriptions are not supported on this device.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void inventoryAndPurchaseRules() throws Exception {
-		Main_Activity activity = launch();
+		Main_Activity activity = TestHost.launch();
 		String valid = "LiveScoreDroid " + activity.randomId;
 		PurchasePayload ours = new PurchasePayload("{\"productId\":\"infinite_fixtures\",\"developerPayload\":\"" + valid + "\"}");
 		PurchasePayload forged = new PurchasePayload("{\"productId\":\"infinite_fixtures\",\"developerPayload\":\"other\"}");
@@ -130,7 +124,7 @@ public class ServicesTest {
 
 	@Test
 	public void sectionsSendScreenHitsAndMenusEventHits() {
-		Main_Activity activity = launch();
+		Main_Activity activity = TestHost.launch();
 		activity.findViewById(R.id.standingsradio).performClick();
 		m tracker = activity.getTracker();
 		assertTrue(hit(tracker, "screen", "Fixtures") && hit(tracker, "screen", "Standings") && hit(tracker, "app", "PREMIER"));
@@ -141,7 +135,7 @@ public class ServicesTest {
 
 	@Test
 	public void sectionShowsBannerAndInterstitialOnFirstCount() throws Exception {
-		Main_Activity activity = launch();
+		Main_Activity activity = TestHost.launch();
 		assertTrue(TestHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		assertEquals("Ad", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());

@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.velriro.livescore.droid.fragments.Fixtures_Fragment;
 import com.velriro.livescore.droid.settings.AppSettings;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
@@ -44,6 +45,13 @@ public class TestHost {
 		Fixtures_Fragment.adapter = null;
 		feed(Paths.get("stubs/feed/feed-data.txt"));
 		return app;
+	}
+
+	/** Starts the main screen as the launcher's intent does. */
+	public static Main_Activity launch() {
+		Main_Activity activity = Robolectric.buildActivity(Main_Activity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
 	}
 
 	/** Serves the feed stand-in from the given data. */

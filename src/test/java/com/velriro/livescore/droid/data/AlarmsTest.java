@@ -65,7 +65,7 @@ public class AlarmsTest {
 	}
 
 	Main_Activity fixturesLoaded() throws InterruptedException {
-		Main_Activity activity = Robolectric.buildActivity(Main_Activity.class).setup().get();
+		Main_Activity activity = TestHost.launch();
 		assertTrue(TestHost.waitFor(() -> Fixtures_Fragment.adapter != null && Fixtures_Fragment.adapter.getCount() == 3));
 		return activity;
 	}

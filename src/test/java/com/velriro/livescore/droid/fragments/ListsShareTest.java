@@ -27,7 +27,6 @@ import com.velriro.livescore.droid.TestHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -78,7 +77,7 @@ public class ListsShareTest {
 
 	@Test
 	public void fixturesMultiSelectAndRowMenuCopyLines() throws Exception {
-		Main_Activity activity = Robolectric.buildActivity(Main_Activity.class).setup().get();
+		Main_Activity activity = TestHost.launch();
 		assertTrue(TestHost.waitFor(() -> Fixtures_Fragment.adapter != null && Fixtures_Fragment.adapter.getCount() == 3));
 		Fixtures_Fragment fragment = (Fixtures_Fragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
 		selectRowsAndPick(Fixtures_Fragment.listView, R.id.menu_copy);
@@ -92,7 +91,7 @@ public class ListsShareTest {
 
 	@Test
 	public void scoresMultiSelectCopiesTheCheckedRows() throws Exception {
-		Main_Activity activity = Robolectric.buildActivity(Main_Activity.class).setup().get();
+		Main_Activity activity = TestHost.launch();
 		activity.findViewById(R.id.scoresradio).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Scores_Fragment fragment = (Scores_Fragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
@@ -105,7 +104,7 @@ public class ListsShareTest {
 
 	@Test
 	public void shareDialogOpensAChooserWithOneFormPerApp() throws Exception {
-		Main_Activity activity = Robolectric.buildActivity(Main_Activity.class).setup().get();
+		Main_Activity activity = TestHost.launch();
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
 		for (String pkg : new String[] { "com.example.sms", "com.google.android.gm", "com.facebook.katana", "com.example.scanner", "org.example.notes" }) {
 			ResolveInfo app = new ResolveInfo();

@@ -24,11 +24,11 @@ import com.velriro.livescore.droid.R;
 import com.velriro.livescore.droid.TestHost;
 import com.velriro.livescore.droid.data.Fixture;
 import com.velriro.livescore.droid.data.FixturesDatabase;
+import com.velriro.livescore.droid.data.MatchInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,10 +54,6 @@ public class SectionsFeedTest {
 				"PREMIER|3|2|18:30|Beta|BET|Gamma|GAM||");
 	}
 
-	static Main_Activity launch() {
-		return Robolectric.buildActivity(Main_Activity.class).setup().get();
-	}
-
 	static int fixtureRows() {
 		return Fixtures_Fragment.adapter == null ? 0 : Fixtures_Fragment.adapter.getCount();
 	}
@@ -74,7 +70,7 @@ public class SectionsFeedTest {
 
 	@Test
 	public void fixturesFetchStoreListAndReloadFromDatabase() throws Exception {
-		Main_Activity activity = launch();
+		Main_Activity activity = TestHost.launch();
 		assertTrue(TestHost.waitFor(() -> fixtureRows() == 2));
 		assertEquals("Gamma", fixture(0).getTeamA());
 		assertEquals("2", fixture(0).getMatchNo());
@@ -97,7 +93,7 @@ public class SectionsFeedTest {
 
 	@Test
 	public void fixturesFeedRules() throws Exception {
-		Main_Activity activity = launch();
+		Main_Activity activity = TestHost.launch();
 		// the EXTRA league's title comes from the feed; "--" and "." are cleaned; the feed's zone is
 		// converted; savevalues false stores nothing; fromToday false keeps past days
 		activity.findViewById(R.id.fixturesradio).performClick();
@@ -135,7 +131,7 @@ public class SectionsFeedTest {
 
 	@Test
 	public void scoresListThenTimerPostsGoal() throws Exception {
-		Main_Activity activity = launch();
+		Main_Activity activity = TestHost.launch();
 		TestHost.serve("/scores", scoresBody(0));
 		activity.findViewById(R.id.scoresradio).performClick();
 		assertTrue(TestHost.waitFor(() -> scores(activity).listAdapter != null));
@@ -148,11 +144,15 @@ public class SectionsFeedTest {
 		assertTrue(TestHost.waitFor(() -> shadowOf(notifications).getNotification(1374) != null));
 		Notification goal = shadowOf(notifications).getNotification(1374);
 		assertEquals("Alpha 1\tvs\t1 Beta", shadowOf(goal).getContentText().toString());
+
+		TestHost.serve("/scores", scoresBody(2)); // the refresh item loads again
+		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+		assertTrue(TestHost.waitFor(() -> ((MatchInfo) scores(activity).listAdapter.getItem(0)).getScore().startsWith("2")));
 	}
 
 	@Test
 	public void standingsLoadIntoWebView() throws Exception {
-		Main_Activity activity = launch();
+		Main_Activity activity = TestHost.launch();
 		activity.findViewById(R.id.standingsradio).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		WebView web = activity.findViewById(R.id.webview);
@@ -175,7 +175,7 @@ public class SectionsFeedTest {
 		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo mobile = network.getActiveNetworkInfo();
 		shadowOf(network).setActiveNetworkInfo(null);
-		Main_Activity activity = launch();
+		Main_Activity activity = TestHost.launch();
 		int[] sections = { R.id.scoresradio, R.id.standingsradio, R.id.fixturesradio };
 		for (int section : sections) {
 			activity.findViewById(section).performClick();
@@ -198,7 +198,7 @@ public class SectionsFeedTest {
 	@Test
 	public void missingPermissionAsksThenReloads() throws Exception {
 		shadowOf(app).denyPermissions(android.Manifest.permission.INTERNET);
-		Main_Activity activity = launch();
+		Main_Activity activity = TestHost.launch();
 		assertEquals(517, shadowOf(activity).getLastRequestedPermission().requestCode);
 		shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
 		activity.onRequestPermissionsResult(517, new String[] { android.Manifest.permission.INTERNET }, new int[] { 0 });
