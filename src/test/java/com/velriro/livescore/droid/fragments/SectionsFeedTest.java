@@ -26,6 +26,7 @@ import com.velriro.livescore.droid.data.Fixture;
 import com.velriro.livescore.droid.data.FixturesDatabase;
 import com.velriro.livescore.droid.data.MatchInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,15 +44,21 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class SectionsFeedTest {
 	Application app;
+	TimeZone deviceZone = TimeZone.getDefault();
 
 	@Before
 	public void setUp() throws Exception {
 		app = TestHost.start();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
 		TestHost.feed("@PREMIER|Premier League|true|true",
-				"PREMIER|1|-1|15:00|Alpha|ALP|Beta|BET|10|",
+				"PREMIER|1|-2|15:00|Alpha|ALP|Beta|BET|10|",
 				"PREMIER|2|1|15:00|Gamma|GAM|Delta|DEL||",
 				"PREMIER|3|2|18:30|Beta|BET|Gamma|GAM||");
+	}
+
+	@After
+	public void tearDown() {
+		TimeZone.setDefault(deviceZone);
 	}
 
 	static int fixtureRows() {
