@@ -11,7 +11,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.velriro.livescore.droid.data.PrefsHelper;
-import com.velriro.livescore.droid.fragments.Fixtures_Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +35,6 @@ public class SmokeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((RadioButton) main.findViewById(R.id.fixturesradio)).isChecked());
 		assertEquals("La Liga", ((TextView) main.findViewById(R.id.leaguetitle)).getText().toString());
-		assertTrue(TestHost.waitFor(() -> Fixtures_Fragment.adapter != null && Fixtures_Fragment.adapter.getCount() > 0));
+		assertTrue(TestHost.waitFor(() -> TestHost.fixtureRows() > 0));
 	}
 }

@@ -54,6 +54,11 @@ public class TestHost {
 		return activity;
 	}
 
+	/** How many rows the fixtures list holds. */
+	public static int fixtureRows() {
+		return Fixtures_Fragment.adapter == null ? 0 : Fixtures_Fragment.adapter.getCount();
+	}
+
 	/** Serves the feed stand-in from the given data. */
 	public static void feed(Path data) throws Exception {
 		if (feed != null)

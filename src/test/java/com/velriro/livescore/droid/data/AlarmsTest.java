@@ -66,7 +66,7 @@ public class AlarmsTest {
 
 	Main_Activity fixturesLoaded() throws InterruptedException {
 		Main_Activity activity = TestHost.launch();
-		assertTrue(TestHost.waitFor(() -> Fixtures_Fragment.adapter != null && Fixtures_Fragment.adapter.getCount() == 3));
+		assertTrue(TestHost.waitFor(() -> TestHost.fixtureRows() == 3));
 		return activity;
 	}
 
@@ -126,7 +126,7 @@ public class AlarmsTest {
 		prefs.putLong("alarmdate", 0);
 		Fixtures_Fragment.adapter = null;
 		activity.findViewById(R.id.fixturesradio).performClick(); // stored rows, through ScheduleTask
-		assertTrue(TestHost.waitFor(() -> Fixtures_Fragment.adapter != null && Fixtures_Fragment.adapter.getCount() == 3));
+		assertTrue(TestHost.waitFor(() -> TestHost.fixtureRows() == 3));
 		assertEquals(flagged, prefs.getLong("alarmdate"));
 		assertTrue(checkbox(2).isChecked());
 

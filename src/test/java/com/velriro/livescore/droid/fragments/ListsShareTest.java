@@ -78,7 +78,7 @@ public class ListsShareTest {
 	@Test
 	public void fixturesMultiSelectAndRowMenuCopyLines() throws Exception {
 		Main_Activity activity = TestHost.launch();
-		assertTrue(TestHost.waitFor(() -> Fixtures_Fragment.adapter != null && Fixtures_Fragment.adapter.getCount() == 3));
+		assertTrue(TestHost.waitFor(() -> TestHost.fixtureRows() == 3));
 		Fixtures_Fragment fragment = (Fixtures_Fragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
 		selectRowsAndPick(Fixtures_Fragment.listView, R.id.menu_copy);
 		String row1 = ((com.velriro.livescore.droid.data.Fixture) Fixtures_Fragment.adapter.getItem(1)).getDate() + " Gamma vs Delta @ "

@@ -61,10 +61,6 @@ public class SectionsFeedTest {
 		TimeZone.setDefault(deviceZone);
 	}
 
-	static int fixtureRows() {
-		return Fixtures_Fragment.adapter == null ? 0 : Fixtures_Fragment.adapter.getCount();
-	}
-
 	static Fixture fixture(int row) {
 		return (Fixture) Fixtures_Fragment.adapter.getItem(row);
 	}
@@ -78,7 +74,7 @@ public class SectionsFeedTest {
 	@Test
 	public void fixturesFetchStoreListAndReloadFromDatabase() throws Exception {
 		Main_Activity activity = TestHost.launch();
-		assertTrue(TestHost.waitFor(() -> fixtureRows() == 2));
+		assertTrue(TestHost.waitFor(() -> TestHost.fixtureRows() == 2));
 		assertEquals("Gamma", fixture(0).getTeamA());
 		assertEquals("2", fixture(0).getMatchNo());
 		assertEquals(deviceTime(1, "15:00"), fixture(0).getDate() + " " + fixture(0).getTime());
@@ -89,13 +85,13 @@ public class SectionsFeedTest {
 		Fixtures_Fragment.adapter = null;
 		activity.findViewById(R.id.scoresradio).performClick();
 		activity.findViewById(R.id.fixturesradio).performClick();
-		assertTrue(TestHost.waitFor(() -> fixtureRows() == 2));
+		assertTrue(TestHost.waitFor(() -> TestHost.fixtureRows() == 2));
 		assertEquals(deviceTime(2, "18:30"), fixture(1).getDate() + " " + fixture(1).getTime());
 
 		// refresh fetches again
 		TestHost.feed("@PREMIER|Premier League|true|true", "PREMIER|5|3|12:00|Eta|ETA|Zeta|ZET||");
 		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
-		assertTrue(TestHost.waitFor(() -> fixtureRows() == 1 && fixture(0).getTeamA().equals("Eta")));
+		assertTrue(TestHost.waitFor(() -> TestHost.fixtureRows() == 1 && fixture(0).getTeamA().equals("Eta")));
 	}
 
 	@Test
@@ -108,7 +104,7 @@ public class SectionsFeedTest {
 				+ "\"savevalues\":\"false\",\"matches\":[{\"date\":\"2020-01-05--\",\"time\":\"18.30\",\"teama\":\"A\",\"teamb\":\"B\","
 				+ "\"teamida\":\"1\",\"teamidb\":\"2\",\"matchno\":\"7\"}]});");
 		((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(null, 4, 4);
-		assertTrue(TestHost.waitFor(() -> fixtureRows() == 1));
+		assertTrue(TestHost.waitFor(() -> TestHost.fixtureRows() == 1));
 		assertEquals("2020-01-06 03:30", fixture(0).getDate() + " " + fixture(0).getTime());
 		assertEquals("Winter Cup", ((TextView) activity.findViewById(R.id.leaguetitle)).getText().toString());
 		assertEquals(0, new FixturesDatabase(app).countMatches("EXTRA"));
@@ -209,6 +205,6 @@ public class SectionsFeedTest {
 		assertEquals(517, shadowOf(activity).getLastRequestedPermission().requestCode);
 		shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
 		activity.onRequestPermissionsResult(517, new String[] { android.Manifest.permission.INTERNET }, new int[] { 0 });
-		assertTrue(TestHost.waitFor(() -> fixtureRows() == 2));
+		assertTrue(TestHost.waitFor(() -> TestHost.fixtureRows() == 2));
 	}
 }
