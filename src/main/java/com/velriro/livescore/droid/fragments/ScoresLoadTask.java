@@ -78,9 +78,9 @@ class ScoresLoadTask extends AsyncTask<Void, Void, Void> {
                         if (this.fragment.isNumeric(homeGoals) && this.fragment.isNumeric(otherGoals)) {
                             MatchInfo mi = new MatchInfo(homeCode, otherCode, homeGoals, otherGoals);
                             this.fragment.pendingMatches.add(mi);
-                            // This is overwritten for each listed match, so it holds updateScore's
-                            // result for the last one only.
-                            this.matchLinkAvailable = this.fragment.updateScore(homeCode, otherCode, homeGoals, otherGoals);
+                            // updateScore runs for every listed match; a new goal in any of them
+                            // keeps this true for the load.
+                            this.matchLinkAvailable |= this.fragment.updateScore(homeCode, otherCode, homeGoals, otherGoals);
                         }
 
                         if (isCancelled()) {

@@ -129,7 +129,8 @@ public class SectionsFeedTest {
 
 	static String scoresBody(int home) {
 		return "{\"category\":\"Premier League\",\"matches\":[{\"home_team\":{\"code\":\"Alpha\",\"goals\":\"" + home
-				+ "\"},\"away_team\":{\"code\":\"Beta\",\"goals\":\"1\"}}]}";
+				+ "\"},\"away_team\":{\"code\":\"Beta\",\"goals\":\"1\"}},{\"home_team\":{\"code\":\"Gamma\",\"goals\":\"1\"}"
+				+ ",\"away_team\":{\"code\":\"Delta\",\"goals\":\"1\"}}]}"; // the new goal is in the first row
 	}
 
 	@Test
