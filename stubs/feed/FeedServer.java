@@ -56,9 +56,9 @@ public class FeedServer {
 	public static HttpServer start(int port, Path data) throws IOException {
 		FeedServer feed = new FeedServer(data);
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-		server.createContext("/fixtures", exchange -> feed.reply(exchange, "application/json", feed.fixtures(query(exchange))));
-		server.createContext("/scores", exchange -> feed.reply(exchange, "application/json", feed.scores(query(exchange))));
-		server.createContext("/standings", exchange -> feed.reply(exchange, "text/html", feed.standings(query(exchange))));
+		server.createContext("/fixtures", exchange -> reply(exchange, "application/json", feed.fixtures(query(exchange))));
+		server.createContext("/scores", exchange -> reply(exchange, "application/json", feed.scores(query(exchange))));
+		server.createContext("/standings", exchange -> reply(exchange, "text/html", feed.standings(query(exchange))));
 		server.start();
 		return server;
 	}
@@ -93,7 +93,7 @@ public class FeedServer {
 		return params;
 	}
 
-	void reply(HttpExchange exchange, String type, String body) throws IOException {
+	public static void reply(HttpExchange exchange, String type, String body) throws IOException {
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
 		exchange.sendResponseHeaders(200, bytes.length);

@@ -77,12 +77,7 @@ public class TestHost {
 	/** Answers one feed path with a fixed body instead. */
 	public static void serve(String path, String body) {
 		feed.removeContext(path);
-		feed.createContext(path, exchange -> {
-			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, bytes.length);
-			exchange.getResponseBody().write(bytes);
-			exchange.close();
-		});
+		feed.createContext(path, exchange -> FeedServer.reply(exchange, "text/plain", body));
 	}
 
 	/** Makes the billing stand-in answer the store's bind intent. */
