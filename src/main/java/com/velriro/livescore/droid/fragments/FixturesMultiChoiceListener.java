@@ -5,6 +5,7 @@ import android.util.SparseBooleanArray;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.velriro.livescore.droid.R;
@@ -40,7 +41,10 @@ class FixturesMultiChoiceListener implements AbsListView.MultiChoiceModeListener
 				((Fixture)Fixtures_Fragment.adapter.getItem(countState)).getTeamB() + " @ " + 
 				((Fixture)Fixtures_Fragment.adapter.getItem(countState)).getTime() + System.getProperty("line.separator");	
 
-				Fixtures_Fragment.listView.getChildAt(countState).setBackgroundColor(Color.TRANSPARENT);
+				// Child views exist only for the shown rows, counted from the first one shown.
+				View row = Fixtures_Fragment.listView.getChildAt(countState - Fixtures_Fragment.listView.getFirstVisiblePosition());
+				if (row != null)
+					row.setBackgroundColor(Color.TRANSPARENT);
 
 			}
 		}
@@ -90,10 +94,10 @@ class FixturesMultiChoiceListener implements AbsListView.MultiChoiceModeListener
 			try {
 				if (checked) {
 					// Highlight selected view
-					Fixtures_Fragment.listView.getChildAt(position).setBackgroundColor(Color.LTGRAY);
+					Fixtures_Fragment.listView.getChildAt(position - Fixtures_Fragment.listView.getFirstVisiblePosition()).setBackgroundColor(Color.LTGRAY);
 				} else {
 					// Unhighlight selected view
-					Fixtures_Fragment.listView.getChildAt(position).setBackgroundColor(Color.TRANSPARENT);
+					Fixtures_Fragment.listView.getChildAt(position - Fixtures_Fragment.listView.getFirstVisiblePosition()).setBackgroundColor(Color.TRANSPARENT);
 				}
 			} catch (Exception ex) {}
 	}

@@ -6,6 +6,7 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.velriro.livescore.droid.R;
@@ -38,7 +39,10 @@ class ScoresMultiChoiceListener implements AbsListView.MultiChoiceModeListener {
                 teams=((MatchInfo) this.fragment.listAdapter.getItem(matchIndex)).getTeams().split(" vs ");
                 score=((MatchInfo) this.fragment.listAdapter.getItem(matchIndex)).getScore().split(" : ");
                 str += teams[0].trim()+" "+score[0].trim()+"  :  "+score[1].trim()+" "+teams[1].trim()+System.getProperty("line.separator");
-                this.fragment.listView.getChildAt(matchIndex).setBackgroundColor(Color.TRANSPARENT); 
+                // Child views exist only for the shown rows, counted from the first one shown.
+                View row = this.fragment.listView.getChildAt(matchIndex - this.fragment.listView.getFirstVisiblePosition());
+                if (row != null)
+                    row.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 
@@ -86,9 +90,9 @@ class ScoresMultiChoiceListener implements AbsListView.MultiChoiceModeListener {
         // are ignored.
         try {
             if (thenewstate == true) {
-                this.fragment.listView.getChildAt(amount).setBackgroundColor(Color.LTGRAY); 
+                this.fragment.listView.getChildAt(amount - this.fragment.listView.getFirstVisiblePosition()).setBackgroundColor(Color.LTGRAY); 
             } else {
-                this.fragment.listView.getChildAt(amount).setBackgroundColor(Color.TRANSPARENT);   
+                this.fragment.listView.getChildAt(amount - this.fragment.listView.getFirstVisiblePosition()).setBackgroundColor(Color.TRANSPARENT);   
             }
         } catch (Exception er) {
             

@@ -532,7 +532,10 @@ public class Scores_Fragment extends Fragment {
 							+ outputTeams[1].trim() 
 							+  "\n";	
 
-					listView.getChildAt(countState).setBackgroundColor(Color.TRANSPARENT);
+					// Child views exist only for the shown rows, counted from the first one shown.
+					View row = listView.getChildAt(countState - listView.getFirstVisiblePosition());
+					if (row != null)
+						row.setBackgroundColor(Color.TRANSPARENT);
 
 				}
 			}
@@ -585,10 +588,10 @@ public class Scores_Fragment extends Fragment {
 				try {
 					if (checked) {
 						// Highlight selected view
-						listView.getChildAt(position).setBackgroundColor(Color.LTGRAY);
+						listView.getChildAt(position - listView.getFirstVisiblePosition()).setBackgroundColor(Color.LTGRAY);
 					} else {
 						// Unhighlight selected view
-						listView.getChildAt(position).setBackgroundColor(Color.TRANSPARENT);
+						listView.getChildAt(position - listView.getFirstVisiblePosition()).setBackgroundColor(Color.TRANSPARENT);
 					}
 				} catch (Exception ex) {}
 			}

@@ -54,12 +54,20 @@ public class ListsShareTest {
 		return ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
 	}
 
-	/** Checks rows 1 and 2 as a long-press multi-select does, then picks the action item. */
+	/** Checks the second and third shown rows as a long-press multi-select does, then picks the action item. */
 	static void selectRowsAndPick(ListView list, int item) {
+		selectRows(list);
+		pick(list, item);
+	}
+
+	static void selectRows(ListView list) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		list.setItemChecked(1, true);
-		list.setItemChecked(2, true);
+		list.setItemChecked(list.getFirstVisiblePosition() + 1, true);
+		list.setItemChecked(list.getFirstVisiblePosition() + 2, true);
 		assertEquals(Color.LTGRAY, ((ColorDrawable) list.getChildAt(2).getBackground()).getColor());
+	}
+
+	static void pick(ListView list, int item) {
 		ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
 		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(list, "mMultiChoiceModeCallback"), "onActionItemClicked",
 				ReflectionHelpers.ClassParameter.from(ActionMode.class, mode),
@@ -100,6 +108,36 @@ public class ListsShareTest {
 		assertEquals("C 0  :  2 D\nE 2  :  1 F", clipboard(app));
 		fragment.b(rowItem(R.id.menu_copy, 0));
 		assertEquals("A 1  :  0 B", clipboard(app));
+	}
+
+	@Test
+	public void scrolledListsCopyAndRecolourTheCheckedRows() throws Exception {
+		String[] lines = new String[61];
+		lines[0] = "@PREMIER|Premier League|true|true";
+		for (int i = 1; i <= 30; i++) {
+			lines[i] = "PREMIER|" + i + "|1|15:00|H" + i + "|H|A" + i + "|A||";
+			lines[30 + i] = "PREMIER|" + (30 + i) + "|-1|15:00|H" + (30 + i) + "|H|A" + (30 + i) + "|A|10|";
+		}
+		TestHost.feed(lines);
+		Main_Activity activity = TestHost.launch();
+		assertTrue(TestHost.waitFor(() -> TestHost.fixtureRows() == 30));
+		Fixtures_Fragment.listView.setSelection(20);
+		selectRowsAndPick(Fixtures_Fragment.listView, R.id.menu_copy);
+		int first = Fixtures_Fragment.listView.getFirstVisiblePosition();
+		assertTrue(first > 0);
+		assertTrue(clipboard(app).contains(" H" + (first + 2) + " vs A" + (first + 2) + " @ "));
+
+		activity.findViewById(R.id.scoresradio).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Scores_Fragment fragment = (Scores_Fragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+		assertTrue(TestHost.waitFor(() -> fragment.listAdapter != null));
+		fragment.listView.setSelection(20);
+		selectRows(fragment.listView);
+		first = fragment.listView.getFirstVisiblePosition();
+		fragment.listView.setSelection(0); // the checked rows scroll out of view
+		shadowOf(Looper.getMainLooper()).idle();
+		pick(fragment.listView, R.id.menu_copy);
+		assertEquals("H" + (first + 32) + " 1  :  0 A" + (first + 32) + "\nH" + (first + 33) + " 1  :  0 A" + (first + 33), clipboard(app));
 	}
 
 	@Test
