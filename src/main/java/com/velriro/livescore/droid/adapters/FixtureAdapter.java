@@ -109,15 +109,15 @@ public class FixtureAdapter extends ArrayAdapter {
             holder.matchNo = (TextView) view.findViewById(R.id.matchno);
             holder.date = (TextView) view.findViewById(R.id.date);
             holder.time = (TextView) view.findViewById(R.id.time);
-            // The checkbox is only looked up and wired when the view is inflated while flag equals
-            // truestr.
-            if (flag.equals(loadString(R.string.truestr))) {
-                holder.checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-                holder.checkBox.setOnClickListener(new FixtureCheckListener(this));
-            }
             view.setTag(holder);
         } else {
             holder = (FixtureHolder) view.getTag();
+        }
+        // The checkbox is looked up and wired once flag equals truestr, also in a row that was
+        // inflated before addFixture switched the flag.
+        if (flag.equals(loadString(R.string.truestr)) && holder.checkBox == null) {
+            holder.checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+            holder.checkBox.setOnClickListener(new FixtureCheckListener(this));
         }
 
         Fixture fixture;

@@ -91,6 +91,19 @@ public class AlarmsTest {
 	}
 
 	@Test
+	public void rowsDrawnWithoutTickBoxesTickOnceStoredFixturesArrive() throws Exception {
+		fixturesLoaded();
+		ListView list = Fixtures_Fragment.listView;
+		java.util.ArrayList<Fixture> rows = new java.util.ArrayList<>();
+		rows.add((Fixture) Fixtures_Fragment.adapter.getItem(0));
+		Fixtures_Fragment.adapter = new com.velriro.livescore.droid.adapters.FixtureAdapter(app, R.layout.fragment_layout, rows, "PREMIER", "false");
+		android.view.View row = Fixtures_Fragment.adapter.getView(0, null, list); // a feed without fromToday
+		new ScheduleTask(new FixturesDatabase(app), 0, 0L, "2", "PREMIER", "Gamma", "Delta", rows.get(0)).run();
+		Fixtures_Fragment.adapter.getView(0, row, list).findViewById(R.id.checkbox).performClick();
+		assertEquals(1, vmatch("1"));
+	}
+
+	@Test
 	public void firedAlarmNotifiesAndOpensTheMatchScores() throws Exception {
 		prefs.putString("alarmmatchno", "1");
 		prefs.putString("alarmleague", "LALIGA");
