@@ -311,7 +311,7 @@ public class AppUtils {
 	
 	/**
 	 * Seconds and milliseconds are zeroed so results line up with getCurrentMinuteMillis. A null
-	 * string makes parse throw and returns 0.
+	 * string, or one the format does not read, returns 0.
 	 */
 	public long parseToMillis(String date)
 	{
@@ -320,7 +320,7 @@ public class AppUtils {
 		try {
 			thedate = new SimpleDateFormat(getString(R.string.datetimeformat), Locale.US).parse(date);
 		} 
-		catch (ParseException e) { } 
+		catch (ParseException e) { return millis; } 
 		catch (Exception e) { return millis; } 
 		Calendar calendar = Calendar.getInstance(TimeZone.getDefault(), Locale.US);
 		calendar.setTime(thedate);

@@ -47,7 +47,9 @@ public class FeedRulesTest {
 		assertTrue(db.matchExists("1", tomorrow, "18:00", "LALIGA", "A1", "B1"));
 		assertFalse(db.matchExists("1", tomorrow, "18:01", "LALIGA", "A1", "B1"));
 		assertFalse(db.matchExists("2", "2020-01-01", "18:00", "LALIGA", "A2", "B2"));
-		long kickOff = new com.velriro.livescore.droid.data.AppUtils(RuntimeEnvironment.getApplication()).parseToMillis(tomorrow + " 18:00");
+		com.velriro.livescore.droid.data.AppUtils dates = new com.velriro.livescore.droid.data.AppUtils(RuntimeEnvironment.getApplication());
+		assertEquals(0, dates.parseToMillis(tomorrow + " TBA")); // a time the format does not read
+		long kickOff = dates.parseToMillis(tomorrow + " 18:00");
 		db.deleteMatch("1", kickOff, "LALIGA", "A1", "B1");
 		assertFalse(db.matchExists("1", tomorrow, "18:00", "LALIGA", "A1", "B1"));
 		db.insertMatch(TestHost.match("3", tomorrow, "20:00"), "LALIGA");
