@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -81,7 +82,7 @@ public class StartApp {
 				text.append("  ").append(row.toString().trim().replace("\n", " | ")).append("\n");
 			}
 		} else if (view instanceof WebView && shadowOf((WebView) view).getLastLoadData() != null) {
-			text.append(shadowOf((WebView) view).getLastLoadData().data.replaceAll("</tr>|</h3>", "\n")
+			text.append(new String(Base64.decode(shadowOf((WebView) view).getLastLoadData().data, Base64.DEFAULT)).replaceAll("</tr>|</h3>", "\n")
 					.replaceAll("</t[dh]>", " ").replaceAll("<[^>]+>", ""));
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)

@@ -2,6 +2,7 @@ package com.velriro.livescore.droid.fragments;
 
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
+import android.util.Base64;
 
 import com.velriro.livescore.droid.R;
 import com.velriro.livescore.droid.data.HttpFetcher;
@@ -53,7 +54,8 @@ class StandingsLoadTask extends AsyncTask<Void, Void, Void> {
             this.fragment.webView.getSettings().setDomStorageEnabled(false);
             this.fragment.webView.setWebChromeClient(new StandingsWebChromeClient(this));
             this.fragment.setTextSizeSmall();
-            this.fragment.webView.loadData(this.html, "text/html", null);
+            // Base64 keeps a "#" or "%" in the page from being read as URL syntax.
+            this.fragment.webView.loadData(Base64.encodeToString(this.html.getBytes(), Base64.NO_PADDING), "text/html", "base64");
             // loaded is set only when HTML arrived.
             this.fragment.loaded = true;
         }

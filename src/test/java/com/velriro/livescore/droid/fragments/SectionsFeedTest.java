@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -156,12 +157,15 @@ public class SectionsFeedTest {
 
 	@Test
 	public void standingsLoadIntoWebView() throws Exception {
+		String page = "<html><body><table width=\"100%\"><tr><td style=\"color:#060\">Alpha</td><td>1</td></tr></table></body></html>";
+		TestHost.serve("/standings", page);
 		Main_Activity activity = TestHost.launch();
 		activity.findViewById(R.id.standingsradio).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		WebView web = activity.findViewById(R.id.webview);
 		assertTrue(TestHost.waitFor(() -> shadowOf(web).getLastLoadData() != null));
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("<td>Alpha</td><td>1</td><td>1</td>"));
+		assertEquals("base64", shadowOf(web).getLastLoadData().encoding); // read whole, "#" and "%" included
+		assertEquals(page, new String(Base64.decode(shadowOf(web).getLastLoadData().data, Base64.DEFAULT)));
 		assertFalse(web.getSettings().getJavaScriptEnabled());
 		assertTrue(web.getSettings().getBuiltInZoomControls());
 		assertEquals(60, web.getSettings().getTextZoom());
