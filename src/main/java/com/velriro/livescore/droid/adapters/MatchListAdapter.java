@@ -1,12 +1,14 @@
 package com.velriro.livescore.droid.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
@@ -57,6 +59,8 @@ public class MatchListAdapter extends ArrayAdapter {
 
         holder.match.setText(toSpanned(match.getTeams()));
         holder.score.setText(match.getScore());
+        // The checked rows' grey follows the position, not a recycled view that was checked before.
+        view.setBackgroundColor(((AbsListView) parent).isItemChecked(position) ? Color.LTGRAY : Color.TRANSPARENT);
         return view;
     }
 }

@@ -74,6 +74,17 @@ public class ListsShareTest {
 				ReflectionHelpers.ClassParameter.from(android.view.MenuItem.class, new RoboMenuItem(item)));
 	}
 
+	/** Jumps to the top, then to row 10, so the views of the rows checked lower down are drawn again for other rows; each is grey exactly when its row is checked. */
+	static void scrollUpAndCheckGreyRows(ListView list) {
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.setSelection(10);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < list.getChildCount(); i++)
+			assertEquals(list.isItemChecked(list.getFirstVisiblePosition() + i) ? Color.LTGRAY : Color.TRANSPARENT,
+					((ColorDrawable) list.getChildAt(i).getBackground()).getColor());
+	}
+
 	static RoboMenuItem rowItem(int id, int position) {
 		return new RoboMenuItem(id) {
 			@Override
@@ -126,6 +137,8 @@ public class ListsShareTest {
 		int first = Fixtures_Fragment.listView.getFirstVisiblePosition();
 		assertTrue(first > 0);
 		assertTrue(clipboard(app).contains(" H" + (first + 2) + " vs A" + (first + 2) + " @ "));
+		selectRows(Fixtures_Fragment.listView);
+		scrollUpAndCheckGreyRows(Fixtures_Fragment.listView);
 
 		activity.findViewById(R.id.scoresradio).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -134,8 +147,7 @@ public class ListsShareTest {
 		fragment.listView.setSelection(20);
 		selectRows(fragment.listView);
 		first = fragment.listView.getFirstVisiblePosition();
-		fragment.listView.setSelection(0); // the checked rows scroll out of view
-		shadowOf(Looper.getMainLooper()).idle();
+		scrollUpAndCheckGreyRows(fragment.listView); // the checked rows scroll out of view
 		pick(fragment.listView, R.id.menu_copy);
 		assertEquals("H" + (first + 32) + " 1  :  0 A" + (first + 32) + "\nH" + (first + 33) + " 1  :  0 A" + (first + 33), clipboard(app));
 	}
