@@ -8,8 +8,9 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.c;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -43,7 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class Main_Activity extends AppCompatActivity implements
-		DialogInterface.OnClickListener, c, BillingListener {
+		DialogInterface.OnClickListener, ActivityCompat.OnRequestPermissionsResultCallback, BillingListener {
 
 	AppUtils notifier;
 	FixturesDatabase contextHelper;
@@ -65,7 +66,7 @@ public class Main_Activity extends AppCompatActivity implements
 
 	private DrawerLayout drawerLayout;
 	private ListView drawerList;
-	private android.support.v7.app.c drawerToggle;
+	private ActionBarDrawerToggle drawerToggle;
 
 	int lastLeagueIndex = 0;
 
@@ -150,7 +151,7 @@ public class Main_Activity extends AppCompatActivity implements
 			} catch (Exception ee) {
 			}
 			drawerList.setItemChecked(leagueIndex, true);
-			drawerLayout.i(drawerList);
+			drawerLayout.closeDrawer(drawerList);
 		} catch (Exception eee) {
 		}
 		showFragment();
@@ -173,8 +174,8 @@ public class Main_Activity extends AppCompatActivity implements
 		}
 
 		if (fragment != null)
-			e().a().a(R.id.content_frame, fragment)
-					.a();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment)
+					.commit();
 	}
 
 	/**
@@ -353,7 +354,7 @@ public class Main_Activity extends AppCompatActivity implements
 	public void onConfigurationChanged(Configuration newconfig) {
 		super.onConfigurationChanged(newconfig);
 		fromMenu = false;
-		drawerToggle.a(newconfig);
+		drawerToggle.onConfigurationChanged(newconfig);
 	}
 
 	@Override
@@ -423,18 +424,18 @@ public class Main_Activity extends AppCompatActivity implements
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawerList = (ListView) findViewById(R.id.left_drawer);
 
-		drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
 		ListAdapter adapter = new DrawerGroupAdapter(this, leagueTitles);
 		drawerList.setAdapter(adapter);
 		drawerList.setOnItemClickListener(new MainItemClickListener(this));
 
 		try {
-			f().a(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		} catch (Exception eee) {
 		}
 		try {
-			f().b(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		} catch (Exception eee) {
 		}
 
@@ -443,7 +444,7 @@ public class Main_Activity extends AppCompatActivity implements
 
 		// If the first listener registration throws, setDrawerListener is tried instead.
 		try {
-			drawerLayout.a(drawerToggle);
+			drawerLayout.addDrawerListener(drawerToggle);
 		} catch (Exception DrawerEx) {
 			try {
 				drawerLayout.setDrawerListener(drawerToggle);
@@ -502,7 +503,7 @@ public class Main_Activity extends AppCompatActivity implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean opened = true;
-		if (drawerToggle.a(item)) {
+		if (drawerToggle.onOptionsItemSelected(item)) {
 		} else {
 			switch (item.getItemId()) {
 			case R.id.menu_share:
@@ -534,7 +535,7 @@ public class Main_Activity extends AppCompatActivity implements
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	@Override
@@ -542,7 +543,7 @@ public class Main_Activity extends AppCompatActivity implements
 		boolean menuitem = true;
 		// While the drawer is open, the share and no-ads items are hidden. The adsDisabled check
 		// runs last, so it hides no-ads in every case.
-		boolean drawOpened = drawerLayout.j(drawerList);
+		boolean drawOpened = drawerLayout.isDrawerOpen(drawerList);
 		try {
 			menu.findItem(R.id.menu_share).setVisible(!drawOpened);
 		} catch (Exception eee) {

@@ -5,8 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.cf;
-import android.support.v4.app.cv;
+import android.support.v4.app.NotificationCompat;
 
 import com.velriro.livescore.droid.data.PrefsHelper;
 
@@ -28,16 +27,16 @@ public class alarmReceiver extends BroadcastReceiver {
         this.context = context;
         database = new PrefsHelper(context);
         try {
-            cv bigStyle = new cv().a(true);
+            NotificationCompat.WearableExtender extender = new NotificationCompat.WearableExtender().setHintHideIcon(true);
             // The same string resource is used as the preference key here and as the extra name
             // below, so Main_Activity can read it under one name.
             String dataTime = database.getStringOrNull(getString2(R.string.alarmmatches));
-            cf mBuilder = new cf(context)
-                    .a(R.drawable.ic_launcher)
-                    .a(getString2(R.string.now))
-                    .b(dataTime);
-            mBuilder.a(bigStyle);
-            mBuilder.a(true);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+                    .setSmallIcon(R.drawable.ic_launcher)
+                    .setContentTitle(getString2(R.string.now))
+                    .setContentText(dataTime);
+            mBuilder.extend(extender);
+            mBuilder.setAutoCancel(true);
             Intent resultIntent = new Intent(context, Main_Activity.class);
             String league = database.getStringOrNull(getString2(R.string.alarmleague));
             String matchNo = database.getStringOrNull(getString2(R.string.alarmmatchno));
@@ -47,11 +46,11 @@ public class alarmReceiver extends BroadcastReceiver {
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
             // extras with the latest alarm's values.
             PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            mBuilder.a(resultPendingIntent);
+            mBuilder.setContentIntent(resultPendingIntent);
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // A fixed id means each new alarm replaces the previous notification instead of adding
             // another one.
-            mNotificationManager.notify(1729, mBuilder.b());
+            mNotificationManager.notify(1729, mBuilder.build());
         } catch (Exception e) {
         }
     }

@@ -10,8 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -48,25 +50,34 @@ public class MainScreenTest {
 		return menu;
 	}
 
+	/** The host draws no frames, so the drawer's slide is run to its end here. */
+	private static void settle(DrawerLayout drawerLayout) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		drawerLayout.computeScroll();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void drawerOpensHidesItemsAndSelectsLeagueKeptForNextStart() {
 		Main_Activity activity = TestHost.launch();
 		ListView drawer = activity.findViewById(R.id.left_drawer);
-		assertEquals(View.GONE, drawer.getVisibility());
+		DrawerLayout drawerLayout = activity.findViewById(R.id.drawer_layout);
+		assertFalse(drawerLayout.isDrawerOpen(drawer));
 		assertTrue(preparedMenu(activity).findItem(R.id.menu_share).isVisible());
 
 		shadowOf(activity).clickMenuItem(android.R.id.home);
-		assertEquals(View.VISIBLE, drawer.getVisibility());
+		settle(drawerLayout);
+		assertTrue(drawerLayout.isDrawerOpen(drawer));
 		assertFalse(preparedMenu(activity).findItem(R.id.menu_share).isVisible());
 		assertFalse(preparedMenu(activity).findItem(R.id.menu_noads).isVisible());
 
 		activity.findViewById(R.id.scoresradio).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		drawer.performItemClick(drawer.getAdapter().getView(2, null, drawer), 2, 2);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.GONE, drawer.getVisibility());
+		settle(drawerLayout);
+		assertFalse(drawerLayout.isDrawerOpen(drawer));
 		assertEquals("Serie A", leagueTitle(activity));
-		assertTrue(activity.getFragmentManager().findFragmentById(R.id.content_frame) instanceof Scores_Fragment);
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Scores_Fragment);
 		assertEquals(2, new PrefsHelper(app).getInt("dbleague"));
 
 		AppSettings.userName = "";
@@ -79,7 +90,7 @@ public class MainScreenTest {
 		Main_Activity activity = TestHost.launch();
 		activity.findViewById(R.id.standingsradio).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(activity.getFragmentManager().findFragmentById(R.id.content_frame) instanceof Standings_Fragment);
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Standings_Fragment);
 		activity.findViewById(R.id.scoresradio).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Premier League", leagueTitle(activity));

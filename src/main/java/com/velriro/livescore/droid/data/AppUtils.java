@@ -12,7 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.ad;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import com.velriro.livescore.droid.R;
@@ -165,10 +165,10 @@ public class AppUtils {
 	{
 		try {
 			final CharSequence[] items = {getString(R.string.sharingapps),getString(R.string.cancel)};
-			ad builder = new ad(context);	
-			builder.a(getString(R.string.share) + getString(R.string.space) + subject);
-			builder.a(items, new ShareDialogListener(this, items, text));
-			builder.c();
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);	
+			builder.setTitle(getString(R.string.share) + getString(R.string.space) + subject);
+			builder.setItems(items, new ShareDialogListener(this, items, text));
+			builder.show();
 		} 
 		catch (Exception ex1) {
 			shareText(subject, text);

@@ -2,8 +2,7 @@ package com.velriro.livescore.droid.data;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.support.v4.app.cf;
-import android.support.v4.app.cv;
+import android.support.v4.app.NotificationCompat;
 
 import com.velriro.livescore.droid.R;
 
@@ -26,21 +25,21 @@ public class NotificationHelper {
 	public void show() {
 		try {
 
-			cv s = new cv().a(true);
+			NotificationCompat.WearableExtender extender = new NotificationCompat.WearableExtender().setHintHideIcon(true);
 
-			cf mBuilder = new cf(
-					context).a(R.drawable.ic_launcher).a(title)
-					.b(text);
+			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+					context).setSmallIcon(R.drawable.ic_launcher).setContentTitle(title)
+					.setContentText(text);
 
-			mBuilder.a(s);
+			mBuilder.extend(extender);
 
-			mBuilder.a(true);
-			mBuilder.b(0);
+			mBuilder.setAutoCancel(true);
+			mBuilder.setDefaults(0);
 			NotificationManager mNotifyMgr = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			// The fixed id 1374 makes each show replace the previous notification instead of
 			// adding another.
-			mNotifyMgr.notify(1374, mBuilder.b());
+			mNotifyMgr.notify(1374, mBuilder.build());
 		} catch (Exception e) {
 		}
 	}

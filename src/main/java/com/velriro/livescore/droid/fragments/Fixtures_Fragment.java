@@ -136,7 +136,7 @@ public class Fixtures_Fragment extends Fragment {
 			listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
 			listView.setMultiChoiceModeListener(multiChoiceListener);
 		} else {
-			a(listView);
+			registerForContextMenu(listView);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class Fixtures_Fragment extends Fragment {
 
 	String getStringRes(int id) 
 	{
-		return i().getString(id);
+		return getResources().getString(id);
 	}
 
 	// Creates the fragment view
@@ -208,11 +208,11 @@ public class Fixtures_Fragment extends Fragment {
 		// this call; the fetch has to be started again once it is granted.
 		if (helper.isSdkAtLeast(23)) {
 			if (! helper.hasPermission("android.permission.ACCESS_NETWORK_STATE")) {
-				helper.requestPermission((Main_Activity)h(), "android.permission.ACCESS_NETWORK_STATE",517);
+				helper.requestPermission((Main_Activity)getActivity(), "android.permission.ACCESS_NETWORK_STATE",517);
 				return;
 			}
 			if (! helper.hasPermission("android.permission.INTERNET")) {
-				helper.requestPermission((Main_Activity)h(), "android.permission.INTERNET",517);
+				helper.requestPermission((Main_Activity)getActivity(), "android.permission.INTERNET",517);
 				return;
 			}
 		}
@@ -266,15 +266,15 @@ public class Fixtures_Fragment extends Fragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		//Enable option menu
-		d(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override 
-	public boolean a(MenuItem item) { 
+	public boolean onOptionsItemSelected(MenuItem item) { 
 		//Handle item selection
 		switch (item.getItemId())
 		{
@@ -290,7 +290,7 @@ public class Fixtures_Fragment extends Fragment {
 	} 
 
 	@Override
-	public boolean b(MenuItem item) 
+	public boolean onContextItemSelected(MenuItem item) 
 	{
 		//Get list position
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
@@ -319,27 +319,27 @@ public class Fixtures_Fragment extends Fragment {
 			return true;
 
 		default: //Request not from this fragment
-			return super.b(item);
+			return super.onContextItemSelected(item);
 		}
 	}
 	@Override
-	public void d()
+	public void onDetach()
 	{ 
 		//Call parent method
-		super.d();
+		super.onDetach();
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState)
+	public void onSaveInstanceState(Bundle savedInstanceState)
 	{
 		//Call parent method
-		super.e(savedInstanceState);
+		super.onSaveInstanceState(savedInstanceState);
 	}
 
 	@Override
-	public void n()
+	public void onResume()
 	{
-		super.n(); 
+		super.onResume(); 
 		//See if there is a new version of database
 		if (settingsStore.getInt(getStringRes(R.string.dbnew)) != 1) {
 			try {
@@ -380,23 +380,23 @@ public class Fixtures_Fragment extends Fragment {
 	{
 		//Call super method
 		super.onCreateContextMenu(menu, v, menuInfo);
-		MenuInflater inflater = h().getMenuInflater();
+		MenuInflater inflater = getActivity().getMenuInflater();
 		inflater.inflate(R.menu.context_menu, menu);  
 	}  
 
 	@Override
-	public void o()
+	public void onPause()
 	{
 		try {
 			if (!AppSettings.adsDisabled) {
 				adView.pause();
 			}
 		} catch (Exception ex) {}
-		super.o();
+		super.onPause();
 	}
 
 	@Override
-	public void p() 
+	public void onDestroy() 
 	{  
 		// Cleared so a newly created view loads again.
 		refreshNeeded=false;
@@ -412,6 +412,6 @@ public class Fixtures_Fragment extends Fragment {
 		} catch (Exception ex) { }
 
 		//Call parent method
-		super.p();
+		super.onDestroy();
 	}
 }

@@ -49,7 +49,7 @@ public class Scores_Fragment extends Fragment {
 	String lastScoreText = "";
 	/**
 	 * refreshRequested is set only by the refresh menu item and cleared when the view is built or
-	 * destroyed. While it is set, n() resumes the ad instead of loading again.
+	 * destroyed. While it is set, onResume() resumes the ad instead of loading again.
 	 */
 	boolean networkAvailable = false, refreshRequested = false;
 	TextView leagueTitle;
@@ -80,14 +80,14 @@ public class Scores_Fragment extends Fragment {
 
 	@SuppressLint("NewApi")
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			                           Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(R.layout.fragment_layout, container, false);
 		this.listView = (ListView) rootView.findViewById(R.id.listView);
 		this.adView = (AdView) rootView.findViewById(R.id.adView);
 
-		// Cleared so that a rebuilt view loads on the next n() rather than only resuming the ad.
+		// Cleared so that a rebuilt view loads on the next onResume() rather than only resuming the ad.
 		this.refreshRequested = false;
 
 		this.adManager = new AdManager(adView);
@@ -134,11 +134,11 @@ public class Scores_Fragment extends Fragment {
 			// retries, so loading continues only when startLoading is called again. Both requests
 			// use the same request code.
 			if (!networkUtils.hasPermission(Manifest.permission.ACCESS_NETWORK_STATE)) {
-				networkUtils.requestPermission((Main_Activity)h(),
+				networkUtils.requestPermission((Main_Activity)getActivity(),
 						Manifest.permission.ACCESS_NETWORK_STATE, 517);
 				return;
 			} else if(!networkUtils.hasPermission(Manifest.permission.INTERNET)){
-				networkUtils.requestPermission((Main_Activity)h(), Manifest.permission.INTERNET,
+				networkUtils.requestPermission((Main_Activity)getActivity(), Manifest.permission.INTERNET,
 						517);
 				return;
 			}
@@ -186,11 +186,11 @@ public class Scores_Fragment extends Fragment {
 	 * onAttach
 	 ===================================================================================*/
 	@Override
-	public void a(Context context) {
+	public void onAttach(Context context) {
 		// Helpers and empty score lists are built on every attach. matchNumber and matchesFilter
 		// are copied from Main_Activity's static fields now, so later changes there are not seen
 		// until the next attach.
-		super.a(context);
+		super.onAttach(context);
 		this.context = context;
 		dataStore = new PrefsHelper(context);
 		networkUtils  = new AppUtils(context);
@@ -204,9 +204,9 @@ public class Scores_Fragment extends Fragment {
 
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		d(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 
@@ -217,7 +217,7 @@ public class Scores_Fragment extends Fragment {
 	public void onCreateContextMenu(ContextMenu menu, View v,
 	                                ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		MenuInflater inflater = h().getMenuInflater();
+		MenuInflater inflater = getActivity().getMenuInflater();
 		inflater.inflate(R.menu.context_menu, menu);
 	}
 
@@ -226,7 +226,7 @@ public class Scores_Fragment extends Fragment {
 	 * onContextItemSelected
 	 ===================================================================================*/
 	@Override
-	public boolean b(MenuItem item){
+	public boolean onContextItemSelected(MenuItem item){
 
 		// Expects the row's teams as "Home vs Away" and its score as "H : A". If either separator
 		// is missing, the index-1 access throws. Example: "Home vs Away" with "2 : 1" gives "Home
@@ -266,7 +266,7 @@ public class Scores_Fragment extends Fragment {
 
 		default:
 			// Items other than share and copy are left to the superclass.
-			menuItemClicked = super.b(item);
+			menuItemClicked = super.onContextItemSelected(item);
 		}
 
 		return menuItemClicked;
@@ -274,8 +274,8 @@ public class Scores_Fragment extends Fragment {
 
 
 	@Override
-	public void d() {
-		super.d();
+	public void onDetach() {
+		super.onDetach();
 	}
 
 
@@ -283,7 +283,7 @@ public class Scores_Fragment extends Fragment {
 	 * onOptionsItemSelected
 	 ===================================================================================*/
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 
 		boolean menuItemClicked = false;
 		int menuItemIndex = item.getItemId();
@@ -294,7 +294,7 @@ public class Scores_Fragment extends Fragment {
 		 *  Refresh
 		 **********************************/
 		case R.id.menu_refresh:
-			// Marks a manual refresh so that the following n() does not start a second load.
+			// Marks a manual refresh so that the following onResume() does not start a second load.
 			refreshRequested = true;
 			try {
 				// Stops the tick timer before the new load begins.
@@ -311,8 +311,8 @@ public class Scores_Fragment extends Fragment {
 
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 
 	}
 
@@ -321,8 +321,8 @@ public class Scores_Fragment extends Fragment {
 	 * onResume
 	 ===================================================================================*/
 	@Override
-	public void n() {
-		super.n();
+	public void onResume() {
+		super.onResume();
 
 		// Loads on every resume unless a manual refresh has happened since the view was built. In
 		// that case only the ad is resumed.
@@ -343,7 +343,7 @@ public class Scores_Fragment extends Fragment {
 	 * onPause
 	 ===================================================================================*/
 	@Override
-	public void o() {
+	public void onPause() {
 		try {
 			// Pause failures, including a null adView, are ignored.
 			if (!AppSettings.adsDisabled){
@@ -351,7 +351,7 @@ public class Scores_Fragment extends Fragment {
 			}
 		} catch (Exception ex) {}
 
-		super.o();
+		super.onPause();
 	}
 
 
@@ -359,7 +359,7 @@ public class Scores_Fragment extends Fragment {
 	 * onDestroy
 	 ===================================================================================*/
 	@Override
-	public void p() {
+	public void onDestroy() {
 		// Each step is guarded separately, so one failing step does not skip the rest or the
 		// superclass call.
 		this.refreshRequested = false;
@@ -375,7 +375,7 @@ public class Scores_Fragment extends Fragment {
 
 		stopLoading();
 
-		super.p();
+		super.onDestroy();
 	}
 
 
@@ -486,12 +486,12 @@ public class Scores_Fragment extends Fragment {
 	@SuppressLint("NewApi")
 	private void setupListChoice() {
 		// Modal multi-select exists from API 11 (Honeycomb). Older devices fall back to
-		// a(listView).
+		// registerForContextMenu(listView).
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
 			listView.setMultiChoiceModeListener(multiChoiceListener);
 		} else {
-			a(listView);
+			registerForContextMenu(listView);
 		}
 	}
 
@@ -708,7 +708,7 @@ public class Scores_Fragment extends Fragment {
 	 * Get string from resource
 	 ==========================================================================================================*/
 	String getResourceString(int resourceId){
-		return i().getString(resourceId);
+		return getResources().getString(resourceId);
 	}
 
 

@@ -35,7 +35,7 @@ public class Standings_Fragment extends Fragment {
 	String pageUrl = null;
 	private AdView adView = null;
 	/**
-	 * loaded is cleared on view creation, configuration change and destroy. While it is clear, n()
+	 * loaded is cleared on view creation, configuration change and destroy. While it is clear, onResume()
 	 * starts a new load.
 	 */
 	boolean networkAvailable = false, loaded = false;
@@ -47,13 +47,13 @@ public class Standings_Fragment extends Fragment {
 
 	@SuppressLint("NewApi")
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			                           Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(R.layout.standings_layout, container, false);
 		this.webView = (WebView) rootView.findViewById(R.id.webview);
 
-		// Cleared so that the new WebView is filled on the next n().
+		// Cleared so that the new WebView is filled on the next onResume().
 		this.loaded = false;
 
 		this.adView = (AdView) rootView.findViewById(R.id.adView);
@@ -84,11 +84,11 @@ public class Standings_Fragment extends Fragment {
 			// Each missing permission is requested separately and loading stops until startLoading
 			// is called again. Both requests use the same request code.
 			if (!networkUtils.hasPermission(Manifest.permission.ACCESS_NETWORK_STATE)) {
-				networkUtils.requestPermission((Main_Activity)h(),
+				networkUtils.requestPermission((Main_Activity)getActivity(),
 						Manifest.permission.ACCESS_NETWORK_STATE, 517);
 				return;
 			} else if(!networkUtils.hasPermission(Manifest.permission.INTERNET)){
-				networkUtils.requestPermission((Main_Activity)h(), Manifest.permission.INTERNET,
+				networkUtils.requestPermission((Main_Activity)getActivity(), Manifest.permission.INTERNET,
 						517);
 				return;
 			}
@@ -136,8 +136,8 @@ public class Standings_Fragment extends Fragment {
 	 * onAttach
 	 ==================================================================================*/
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		this.context = context;
 		networkUtils  = new AppUtils(context);
 		cacheManager = new FixturesDatabase(context);
@@ -145,15 +145,15 @@ public class Standings_Fragment extends Fragment {
 	
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		d(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 	
 	
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 	}
 	
 	
@@ -161,8 +161,8 @@ public class Standings_Fragment extends Fragment {
 	 * OnResume
 	 ===================================================================================*/
 	@Override
-	public void n() {
-		super.n();
+	public void onResume() {
+		super.onResume();
 
 		// Loads while loaded is clear; otherwise only the ad is resumed.
 		if (!loaded){
@@ -182,14 +182,14 @@ public class Standings_Fragment extends Fragment {
 	 * OnPause
 	 ===================================================================================*/
 	@Override
-	public void o() {
+	public void onPause() {
 		try {
 			if (!AppSettings.adsDisabled){
 				adView.pause();
 			}
 		} catch (Exception ex) {}
 
-		super.o();
+		super.onPause();
 	}
 	
 	
@@ -199,7 +199,7 @@ public class Standings_Fragment extends Fragment {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig){
 		super.onConfigurationChanged(newConfig);
-		// A configuration change forces a reload on the next n().
+		// A configuration change forces a reload on the next onResume().
 		this.loaded = false;
 	}
 
@@ -208,7 +208,7 @@ public class Standings_Fragment extends Fragment {
 	 * On destroy
 	 ===================================================================================*/
 	@Override
-	public void p() {
+	public void onDestroy() {
 		// Each step is guarded separately, so one failing step does not skip the rest or the
 		// superclass call.
 		this.loaded = false;
@@ -222,7 +222,7 @@ public class Standings_Fragment extends Fragment {
 		}
 		catch (Exception ex){}
 		
-		super.p();
+		super.onDestroy();
 	}
 	
 	
@@ -289,6 +289,6 @@ public class Standings_Fragment extends Fragment {
 	 * Get resource string
 	 =================================================================================================*/
 	String getResourceString(int resourceId){
-		return i().getString(resourceId);
+		return getResources().getString(resourceId);
 	}
 }

@@ -17,6 +17,6 @@ class WirelessSettingsClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.fragment.a(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+        this.fragment.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
     }
 }

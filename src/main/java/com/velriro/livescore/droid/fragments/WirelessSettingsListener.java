@@ -15,6 +15,6 @@ class WirelessSettingsListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialog, int w){
 		// Opens the system wireless settings. Loading is not retried when the user returns.
-		parent.a(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+		parent.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -16,9 +15,11 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.support.v7.app.AlertDialog;
 import android.view.ActionMode;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velriro.livescore.droid.Main_Activity;
 import com.velriro.livescore.droid.R;
@@ -29,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -98,13 +99,13 @@ public class ListsShareTest {
 	public void fixturesMultiSelectAndRowMenuCopyLines() throws Exception {
 		Main_Activity activity = TestHost.launch();
 		assertTrue(TestHost.waitFor(() -> TestHost.fixtureRows() == 3));
-		Fixtures_Fragment fragment = (Fixtures_Fragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+		Fixtures_Fragment fragment = (Fixtures_Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		selectRowsAndPick(Fixtures_Fragment.listView, R.id.menu_copy);
 		String row1 = ((com.velriro.livescore.droid.data.Fixture) Fixtures_Fragment.adapter.getItem(1)).getDate() + " Gamma vs Delta @ "
 				+ ((com.velriro.livescore.droid.data.Fixture) Fixtures_Fragment.adapter.getItem(1)).getTime();
 		assertTrue(clipboard(app).startsWith(row1 + System.lineSeparator()));
 		assertTrue(clipboard(app).endsWith(" Beta vs Gamma @ " + ((com.velriro.livescore.droid.data.Fixture) Fixtures_Fragment.adapter.getItem(2)).getTime()));
-		fragment.b(rowItem(R.id.menu_copy, 1));
+		fragment.onContextItemSelected(rowItem(R.id.menu_copy, 1));
 		assertEquals(row1, clipboard(app));
 	}
 
@@ -113,11 +114,11 @@ public class ListsShareTest {
 		Main_Activity activity = TestHost.launch();
 		activity.findViewById(R.id.scoresradio).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Scores_Fragment fragment = (Scores_Fragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+		Scores_Fragment fragment = (Scores_Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		assertTrue(TestHost.waitFor(() -> fragment.listAdapter != null));
 		selectRowsAndPick(fragment.listView, R.id.menu_copy);
 		assertEquals("C 0  :  2 D\nE 2  :  1 F", clipboard(app));
-		fragment.b(rowItem(R.id.menu_copy, 0));
+		fragment.onContextItemSelected(rowItem(R.id.menu_copy, 0));
 		assertEquals("A 1  :  0 B", clipboard(app));
 	}
 
@@ -142,7 +143,7 @@ public class ListsShareTest {
 
 		activity.findViewById(R.id.scoresradio).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Scores_Fragment fragment = (Scores_Fragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+		Scores_Fragment fragment = (Scores_Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		assertTrue(TestHost.waitFor(() -> fragment.listAdapter != null));
 		fragment.listView.setSelection(20);
 		selectRows(fragment.listView);
@@ -164,9 +165,9 @@ public class ListsShareTest {
 			shadowOf(activity.getPackageManager()).addResolveInfoForIntent(send, app);
 		}
 		new com.velriro.livescore.droid.data.AppUtils(activity).showShareDialog("Match scores", "A 1 : 0 B\n");
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Share Match scores", shadowOf(dialog).getTitle().toString());
-		shadowOf(dialog).clickOnItem(0);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Share Match scores", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+		dialog.getListView().performItemClick(null, 0, 0);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		Intent sms = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("A 1 : 0 B", sms.getStringExtra("sms_body"));
@@ -176,7 +177,7 @@ public class ListsShareTest {
 		assertEquals("text/plain", ((Intent) others[1]).getType());
 		assertEquals("LiveScoreDroid", ((Intent) others[1]).getStringExtra(Intent.EXTRA_SUBJECT));
 
-		shadowOf(dialog).clickOnItem(1); // cancel
+		dialog.getListView().performItemClick(null, 1, 1); // cancel
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

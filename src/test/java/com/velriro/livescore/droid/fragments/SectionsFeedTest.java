@@ -125,7 +125,7 @@ public class SectionsFeedTest {
 	}
 
 	static Scores_Fragment scores(Main_Activity activity) {
-		return (Scores_Fragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+		return (Scores_Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
 	static String scoresBody(int home) {
