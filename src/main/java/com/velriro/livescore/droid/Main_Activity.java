@@ -21,7 +21,10 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.google.android.gms.analytics.m;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.velriro.livescore.droid.adapters.DrawerGroupAdapter;
 import com.velriro.livescore.droid.data.AppUtils;
 import com.velriro.livescore.droid.data.FixturesDatabase;
@@ -62,7 +65,7 @@ public class Main_Activity extends AppCompatActivity implements
 	ArrayList leagueTitles = null;
 	int leagueIndex = 0;
 	String alarmLeague = "";
-	private m analyticsTracker;
+	private Tracker analyticsTracker;
 
 	private DrawerLayout drawerLayout;
 	private ListView drawerList;
@@ -202,7 +205,7 @@ public class Main_Activity extends AppCompatActivity implements
 
 	private boolean checkPlayServices() {
 		try {
-			int resultCode = com.google.android.gms.common.a.a().a(this);
+			int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
 			boolean result = (resultCode == 0);
 			return result;
 		} catch (Exception ee) {
@@ -230,11 +233,11 @@ public class Main_Activity extends AppCompatActivity implements
 
 	public void trackEvent(String eventlabel) {
 		try {
-			m tracker = getTracker();
-			tracker.a(
-					new com.google.android.gms.analytics.g()
-							.a(resString(R.string.action)).b(eventlabel)
-							.b());
+			Tracker tracker = getTracker();
+			tracker.send(
+					new HitBuilders.EventBuilder()
+							.setCategory(resString(R.string.action)).setLabel(eventlabel)
+							.build());
 		} catch (Exception e) {
 		}
 	}
@@ -245,12 +248,12 @@ public class Main_Activity extends AppCompatActivity implements
 	 */
 	public void trackScreen(String appName, String appScreenName) {
 		try {
-			m tracker = getTracker();
+			Tracker tracker = getTracker();
 			if (tracker != null) {
-				tracker.a(appName);
-				tracker.b(appScreenName);
-				com.google.android.gms.analytics.j eventBuilder = (com.google.android.gms.analytics.j) new com.google.android.gms.analytics.j().a();
-				tracker.a(eventBuilder.b());
+				tracker.setAppName(appName);
+				tracker.setScreenName(appScreenName);
+				HitBuilders.ScreenViewBuilder screenViewBuilder = new HitBuilders.ScreenViewBuilder().setNewSession();
+				tracker.send(screenViewBuilder.build());
 			}
 		} catch (Exception e) {
 		}
@@ -308,10 +311,10 @@ public class Main_Activity extends AppCompatActivity implements
 	 * Created once, on first use. If creation throws, null is returned and the next call tries
 	 * again.
 	 */
-	public synchronized m getTracker() {
+	public synchronized Tracker getTracker() {
 		try {
 			if (analyticsTracker == null) {
-				analyticsTracker = com.google.android.gms.analytics.c.a(this).a(R.xml.global_tracker);
+				analyticsTracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);
 			}
 		} catch (Exception ee) {
 		}

@@ -16,7 +16,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.android.vending.billing.BillingServiceStandIn;
-import com.google.android.gms.analytics.m;
+import com.google.android.gms.analytics.Tracker;
 import com.velriro.livescore.droid.data.PrefsHelper;
 import com.velriro.livescore.droid.gcm.RegistrationIntentService;
 import com.velriro.livescore.droid.settings.AppSettings;
@@ -115,7 +115,7 @@ public class ServicesTest {
 		assertFalse(AppSettings.adsDisabled);
 	}
 
-	static boolean hit(m tracker, String key, String value) {
+	static boolean hit(Tracker tracker, String key, String value) {
 		for (Map<String, String> hit : tracker.hits)
 			if (value.equals(hit.get(key)))
 				return true;
@@ -126,7 +126,7 @@ public class ServicesTest {
 	public void sectionsSendScreenHitsAndMenusEventHits() {
 		Main_Activity activity = TestHost.launch();
 		activity.findViewById(R.id.standingsradio).performClick();
-		m tracker = activity.getTracker();
+		Tracker tracker = activity.getTracker();
 		assertTrue(hit(tracker, "screen", "Fixtures") && hit(tracker, "screen", "Standings") && hit(tracker, "app", "PREMIER"));
 		shadowOf(activity).clickMenuItem(R.id.menu_share);
 		shadowOf(activity).clickMenuItem(R.id.menu_noads);

@@ -5,12 +5,12 @@ import android.content.Context;
 /**
  * Stand-in for the Play services availability check: services always answer available (0).
  */
-public class a {
-	public static a a() {
-		return new a();
+public class GoogleApiAvailability {
+	public static GoogleApiAvailability getInstance() {
+		return new GoogleApiAvailability();
 	}
 
-	public int a(Context context) {
+	public int isGooglePlayServicesAvailable(Context context) {
 		return 0;
 	}
 }
