@@ -152,11 +152,11 @@ public class Fixtures_Fragment extends Fragment {
 			alert.setIcon(msgIcon);
 
 			// Set positive button
-			alert.setPositiveButton(R.string.enable, new WirelessSettingsListener(this));	
+			alert.setPositiveButton(R.string.enable, new FixturesWirelessClickListener(this));	
 			// Set widget of choice
-			alert.setNeutralButton(R.string.retry, new RetryClickListener(this));
+			alert.setNeutralButton(R.string.retry, new FixturesRetryClickListener(this));
 			// Finally set negative button
-			alert.setNegativeButton(R.string.cancel, new NoOpClickListener(this));
+			alert.setNegativeButton(R.string.cancel, new FixturesNoOpClickListener(this));
 
 			// Launch the dialog!
 			alert.show();

@@ -618,9 +618,9 @@ public class Scores_Fragment extends Fragment {
 			builder.setTitle(title);
 			builder.setMessage(message);
 			builder.setIcon(iconId);
-			builder.setPositiveButton(R.string.enable, new WirelessSettingsClickListener(this));
-			builder.setNeutralButton(R.string.retry, new RetryClickListener2(this));
-			builder.setNegativeButton(R.string.cancel, new NoOpClickListener2(this));
+			builder.setPositiveButton(R.string.enable, new ScoresWirelessClickListener(this));
+			builder.setNeutralButton(R.string.retry, new ScoresRetryClickListener(this));
+			builder.setNegativeButton(R.string.cancel, new ScoresNoOpClickListener(this));
 			builder.show();
 		}
 		catch (Exception ex){}

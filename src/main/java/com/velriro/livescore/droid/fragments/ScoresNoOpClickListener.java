@@ -3,16 +3,15 @@ package com.velriro.livescore.droid.fragments;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that restarts loading on the scores fragment.
+ * Dialog button with no action of its own.
  */
-class RetryClickListener2 implements DialogInterface.OnClickListener {
+class ScoresNoOpClickListener implements DialogInterface.OnClickListener {
     final Scores_Fragment fragment;
-    RetryClickListener2(Scores_Fragment fragment) {
+    ScoresNoOpClickListener(Scores_Fragment fragment) {
         this.fragment=fragment;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.fragment.startLoading();
     }
 }

@@ -2,11 +2,11 @@ package com.velriro.livescore.droid.fragments;
 
 import android.content.DialogInterface;
 
-class NoOpClickListener implements DialogInterface.OnClickListener{
+class FixturesNoOpClickListener implements DialogInterface.OnClickListener{
 
 	final Fixtures_Fragment parent;
 
-	NoOpClickListener(Fixtures_Fragment parent){
+	FixturesNoOpClickListener(Fixtures_Fragment parent){
 		this.parent = parent;
 	}
 

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 
-class WirelessSettingsListener implements DialogInterface.OnClickListener{
+class FixturesWirelessClickListener implements DialogInterface.OnClickListener{
 
 	final Fixtures_Fragment parent;
 
-	WirelessSettingsListener(Fixtures_Fragment parent){	
+	FixturesWirelessClickListener(Fixtures_Fragment parent){	
 		this.parent = parent;
 	}
 

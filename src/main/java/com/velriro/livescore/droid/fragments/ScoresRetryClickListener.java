@@ -3,15 +3,16 @@ package com.velriro.livescore.droid.fragments;
 import android.content.DialogInterface;
 
 /**
- * Dialog button with no action of its own.
+ * Dialog button that restarts loading on the scores fragment.
  */
-class NoOpClickListener2 implements DialogInterface.OnClickListener {
+class ScoresRetryClickListener implements DialogInterface.OnClickListener {
     final Scores_Fragment fragment;
-    NoOpClickListener2(Scores_Fragment fragment) {
+    ScoresRetryClickListener(Scores_Fragment fragment) {
         this.fragment=fragment;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        this.fragment.startLoading();
     }
 }

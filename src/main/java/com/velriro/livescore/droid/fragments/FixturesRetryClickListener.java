@@ -2,11 +2,11 @@ package com.velriro.livescore.droid.fragments;
 
 import android.content.DialogInterface;
 
-class RetryClickListener implements DialogInterface.OnClickListener{
+class FixturesRetryClickListener implements DialogInterface.OnClickListener{
 
 	final Fixtures_Fragment parent;
 
-	RetryClickListener(Fixtures_Fragment parent){	
+	FixturesRetryClickListener(Fixtures_Fragment parent){	
 		this.parent = parent;
 	}
 

@@ -8,10 +8,10 @@ import android.provider.Settings;
  * Dialog button that opens the system wireless settings screen. The pressed button index is
  * ignored.
  */
-class WirelessSettingsClickListener implements DialogInterface.OnClickListener {
+class ScoresWirelessClickListener implements DialogInterface.OnClickListener {
     final Scores_Fragment fragment;
 
-    WirelessSettingsClickListener(Scores_Fragment fragment) {
+    ScoresWirelessClickListener(Scores_Fragment fragment) {
         this.fragment=fragment;
     }
 
