@@ -17,7 +17,7 @@ class MainItemClickListener implements AdapterView.OnItemClickListener {
         activity.leagueIndex = position;
         try {
             // List items must be Strings; a bad index or cast skips selectLeague().
-            AppSettings.userToken = (String) activity.leagueTitles.get(activity.leagueIndex);
+            AppSettings.leagueTitle = (String) activity.leagueTitles.get(activity.leagueIndex);
             activity.selectLeague();
         } catch (Exception e) {
         }

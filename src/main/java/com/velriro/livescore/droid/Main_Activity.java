@@ -130,7 +130,7 @@ public class Main_Activity extends AppCompatActivity implements
 	final void selectLeague() {
 		try {
 			fromMenu = false;
-			AppSettings.userName = (String) leagueOptions.get(leagueIndex);
+			AppSettings.league = (String) leagueOptions.get(leagueIndex);
 
 			// Counts league changes and keeps refreshCount in 1..3. The step that would reach 4
 			// resets it to 1, and so does choosing league 0.
@@ -145,7 +145,7 @@ public class Main_Activity extends AppCompatActivity implements
 
 			// Alarm match data is kept only while the chosen league is the alarm's league. Any
 			// other league clears it.
-			if (!AppSettings.userName.equalsIgnoreCase(alarmLeague)) {
+			if (!AppSettings.league.equalsIgnoreCase(alarmLeague)) {
 				matchNo = "";
 				matchesData = null;
 			}
@@ -167,13 +167,13 @@ public class Main_Activity extends AppCompatActivity implements
 		Fragment fragment = null;
 		if (section == 0) {
 			fragment = new Fixtures_Fragment();
-			trackScreen(AppSettings.userName, resString(R.string.fixture));
+			trackScreen(AppSettings.league, resString(R.string.fixture));
 		} else if (section == 1) {
 			fragment = new Scores_Fragment();
-			trackScreen(AppSettings.userName, resString(R.string.scores));
+			trackScreen(AppSettings.league, resString(R.string.scores));
 		} else if (section == 2) {
 			fragment = new Standings_Fragment();
-			trackScreen(AppSettings.userName, resString(R.string.standings));
+			trackScreen(AppSettings.league, resString(R.string.standings));
 		}
 
 		if (fragment != null)
@@ -377,8 +377,8 @@ public class Main_Activity extends AppCompatActivity implements
 				&& intent.getExtras().containsKey(
 						resString(R.string.alarmleague))) {
 			Bundle extras = intent.getExtras();
-			AppSettings.userName = extras.getString(resString(R.string.alarmleague));
-			alarmLeague = AppSettings.userName;
+			AppSettings.league = extras.getString(resString(R.string.alarmleague));
+			alarmLeague = AppSettings.league;
 			section = 1;
 			if (intent.getExtras().containsKey(
 					resString(R.string.alarmmatchno))) {
@@ -397,8 +397,8 @@ public class Main_Activity extends AppCompatActivity implements
 		leagueTitles = new ArrayList(Arrays.asList(getResources()
 				.getStringArray(R.array.league_title_array)));
 
-		if (AppSettings.userName != null && AppSettings.userName != "")
-			leagueIndex = leagueOptions.indexOf(AppSettings.userName);
+		if (AppSettings.league != null && AppSettings.league != "")
+			leagueIndex = leagueOptions.indexOf(AppSettings.league);
 		else {
 			leagueIndex = leaguePrefs.getInt(resString(R.string.dbleague));
 			section = 0;
@@ -411,11 +411,11 @@ public class Main_Activity extends AppCompatActivity implements
 			section = 0;
 		}
 
-		// A stored index beyond the arrays throws here, leaving userToken and userName as they
+		// A stored index beyond the arrays throws here, leaving leagueTitle and league as they
 		// were.
 		try {
-			AppSettings.userToken = (String) leagueTitles.get(leagueIndex);
-			AppSettings.userName = (String) leagueOptions.get(leagueIndex);
+			AppSettings.leagueTitle = (String) leagueTitles.get(leagueIndex);
+			AppSettings.league = (String) leagueOptions.get(leagueIndex);
 		} catch (Exception ee) {
 		}
 

@@ -80,7 +80,7 @@ public class MainScreenTest {
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Scores_Fragment);
 		assertEquals(2, new PrefsHelper(app).getInt("dbleague"));
 
-		AppSettings.userName = "";
+		AppSettings.league = "";
 		Main_Activity next = TestHost.launch();
 		assertEquals("Serie A", leagueTitle(next));
 	}

@@ -37,8 +37,8 @@ public class TestHost {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
 		AppSettings.adsDisabled = false;
-		AppSettings.userName = "";
-		AppSettings.userToken = "";
+		AppSettings.league = "";
+		AppSettings.leagueTitle = "";
 		AppSettings.refreshCount = 0;
 		Main_Activity.matchNo = "";
 		Main_Activity.matchesData = null;

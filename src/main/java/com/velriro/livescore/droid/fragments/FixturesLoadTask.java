@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Downloads the fixture feed for the current AppSettings.userName, can cache each fixture in the
+ * Downloads the fixture feed for the current AppSettings.league, can cache each fixture in the
  * database, and fills the fragment's list. Like any AsyncTask it can be executed once, so each
  * load needs a new instance.
  */
@@ -42,7 +42,7 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
             } else {
                 // The feed URL is the dds_json_url resource with the user name appended. A null
                 // fetch result cancels the task below.
-                String content = new HttpFetcher().fetch(this.fragment.getStringRes(R.string.dds_json_url)+AppSettings.userName);
+                String content = new HttpFetcher().fetch(this.fragment.getStringRes(R.string.dds_json_url)+AppSettings.league);
                 if (content != null) {
                     this.fixtures = new ArrayList<Fixture>();
                     // A body without braces makes substring throw. The catches below then null the
@@ -58,14 +58,14 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
 
                         // Category and fromToday are stored under the user name keys before any
                         // fixture is read, so they persist even if a later entry fails.
-                        this.fragment.settingsStore.putString(AppSettings.userName, this.category);
-                        this.fragment.settingsStore.putString(AppSettings.userName+fragment.getStringRes(R.string.fromToday), this.fromToday);
+                        this.fragment.settingsStore.putString(AppSettings.league, this.category);
+                        this.fragment.settingsStore.putString(AppSettings.league+fragment.getStringRes(R.string.fromToday), this.fromToday);
 
                         // Cached fixtures for this user are deleted only when the feed has at
                         // least one match, so an empty feed leaves the previous cache in place.
                         int arrayLength = fixturesJsonArray.length();
                         if (arrayLength > 0)
-                            this.fragment.fixtureDatabase.deleteTable(AppSettings.userName);
+                            this.fragment.fixtureDatabase.deleteTable(AppSettings.league);
 
                         for (int i=0; i < arrayLength; i++) {
                             JSONObject fixtureJsonObject = fixturesJsonArray.getJSONObject(i);
@@ -126,19 +126,19 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
                                 // For a match already stored, only its time is updated, in
                                 // milliseconds, and the insert below still runs. Failures in
                                 // either step are ignored so the loop continues.
-                                boolean exists = this.fragment.fixtureDatabase.matchExists(matchno, date, time, AppSettings.userName, teama, teamb);
+                                boolean exists = this.fragment.fixtureDatabase.matchExists(matchno, date, time, AppSettings.league, teama, teamb);
 
                                 if (exists) {
                                     try {
                                         long milliSeconds = this.fragment.helper.parseToMillis(date+" "+time);
-                                        this.fragment.fixtureDatabase.deleteMatch(matchno, milliSeconds, AppSettings.userName, teama, teamb);
+                                        this.fragment.fixtureDatabase.deleteMatch(matchno, milliSeconds, AppSettings.league, teama, teamb);
                                     } catch(Exception e){
 
                                     }
                                 }
 
                                 try {
-                                    this.fragment.fixtureDatabase.insertMatch(fixtureValues, AppSettings.userName);
+                                    this.fragment.fixtureDatabase.insertMatch(fixtureValues, AppSettings.league);
                                 } catch(Exception e){
 
                                 }
@@ -182,7 +182,7 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
         this.fragment.helper.hideProgress();
 
         // The league title comes from the feed only for the "EXTRA" user, compared ignoring case.
-        if (AppSettings.userName.equalsIgnoreCase("EXTRA")) {
+        if (AppSettings.league.equalsIgnoreCase("EXTRA")) {
             try {
                 this.fragment.leagueTitle.setText(this.category);
             } catch(Exception e){
@@ -195,7 +195,7 @@ class FixturesLoadTask extends AsyncTask<Void, Void, Void> {
             if (this.fixtures.size() > 0) {
                 this.fragment.refreshNeeded = true;
                 try {
-                    Fixtures_Fragment.adapter = new FixtureAdapter(this.fragment.context, R.layout.fragment_layout, this.fixtures, AppSettings.userName, this.fromToday);
+                    Fixtures_Fragment.adapter = new FixtureAdapter(this.fragment.context, R.layout.fragment_layout, this.fixtures, AppSettings.league, this.fromToday);
                     Fixtures_Fragment.listView.setAdapter(Fixtures_Fragment.adapter);
                 } catch(Exception e) {
 

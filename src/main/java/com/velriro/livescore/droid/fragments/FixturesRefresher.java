@@ -3,7 +3,7 @@ package com.velriro.livescore.droid.fragments;
 import com.velriro.livescore.droid.settings.AppSettings;
 
 /**
- * Reloads the fixture database for AppSettings.userName, read at run time rather than at
+ * Reloads the fixture database for AppSettings.league, read at run time rather than at
  * construction.
  */
 class FixturesRefresher implements Runnable{
@@ -16,6 +16,6 @@ class FixturesRefresher implements Runnable{
 
 	@Override
 	public void run(){
-		parent.fixtureDatabase.loadMatches(AppSettings.userName);
+		parent.fixtureDatabase.loadMatches(AppSettings.league);
 	}
 }

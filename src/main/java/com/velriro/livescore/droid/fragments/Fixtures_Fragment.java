@@ -89,7 +89,7 @@ public class Fixtures_Fragment extends Fragment {
 	{
 		try
 		{ 
-			if (fixtureDatabase.countMatches(AppSettings.userName) <=0) {
+			if (fixtureDatabase.countMatches(AppSettings.league) <=0) {
 				fetchData();
 			}
 			else {
@@ -185,12 +185,12 @@ public class Fixtures_Fragment extends Fragment {
 		//Load only if needed
 		refreshNeeded = false;
 		//Initialize arraylist adapter
-		adapter = new FixtureAdapter(context, R.layout.fragment_layout, AppSettings.userName);
+		adapter = new FixtureAdapter(context, R.layout.fragment_layout, AppSettings.league);
 		//Bind adapter to the list view
 		listView.setAdapter(adapter);
 		//Initialize views
 		leagueTitle = (TextView) v.findViewById(R.id.leaguetitle);
-		leagueTitle.setText(AppSettings.userToken);
+		leagueTitle.setText(AppSettings.leagueTitle);
 		//Setup multi-select
 		setupMultiChoice();
 		//Hide ads

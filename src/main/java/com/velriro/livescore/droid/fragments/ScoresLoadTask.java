@@ -110,7 +110,7 @@ class ScoresLoadTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(result);
         this.fragment.networkUtils.hideProgress();
         // The league title is set only for the "extra" user and only when a category was parsed.
-        if (this.category != null && AppSettings.userName.equalsIgnoreCase("extra")) {
+        if (this.category != null && AppSettings.league.equalsIgnoreCase("extra")) {
             try {
                 this.fragment.leagueTitle.setText(this.category);
             } catch(Exception e){

@@ -93,7 +93,7 @@ public class Scores_Fragment extends Fragment {
 		this.adManager = new AdManager(adView);
 
 		leagueTitle = (TextView) rootView.findViewById(R.id.leaguetitle);
-		leagueTitle.setText(AppSettings.userToken);
+		leagueTitle.setText(AppSettings.leagueTitle);
 
 		setupListChoice();
 
@@ -442,14 +442,14 @@ public class Scores_Fragment extends Fragment {
 
 		// Appends the user name, then the matches, matchno and sport parameters, joined with the
 		// amp and equal resource strings. The filter is hex-encoded only when present. Returns
-		// null when AppSettings.userName is null.
+		// null when AppSettings.league is null.
 		String kUrl = null;
 		kUrl = getResourceString(R.string.dds_json_result_url);
 
-		if (AppSettings.userName != null){
+		if (AppSettings.league != null){
 
 			if (matchesFilter != null){
-				kUrl = kUrl + AppSettings.userName + getResourceString(R.string.amp) + getResourceString(R.string.matches) + 
+				kUrl = kUrl + AppSettings.league + getResourceString(R.string.amp) + getResourceString(R.string.matches) + 
 						getResourceString(R.string.equal) + encodeUrlParam(matchesFilter) + getResourceString(R.string.amp) +
 						getResourceString(R.string.matchno) + getResourceString(R.string.equal) + matchNumber + getResourceString(R.string.amp) +
 						getResourceString(R.string.sport) + getResourceString(R.string.equal) + getResourceString(R.string.app_name);
@@ -457,7 +457,7 @@ public class Scores_Fragment extends Fragment {
 			}
 			else{
 
-				kUrl = kUrl + AppSettings.userName + getResourceString(R.string.amp) + getResourceString(R.string.matches) + getResourceString(R.string.equal) +
+				kUrl = kUrl + AppSettings.league + getResourceString(R.string.amp) + getResourceString(R.string.matches) + getResourceString(R.string.equal) +
 						matchesFilter + getResourceString(R.string.amp) + getResourceString(R.string.matchno) + getResourceString(R.string.equal) + matchNumber 
 						+ getResourceString(R.string.amp) + getResourceString(R.string.sport) + getResourceString(R.string.equal) + getResourceString(R.string.app_name);
 			}

@@ -29,7 +29,7 @@ class StandingsLoadTask extends AsyncTask<Void, Void, Void> {
             if (!isCancelled()) {
                 // The URL is dds_standings_url with the user name appended. A null result leaves
                 // html null, so nothing is shown.
-                this.html = new HttpFetcher().fetch(this.fragment.getResourceString(R.string.dds_standings_url)+AppSettings.userName);
+                this.html = new HttpFetcher().fetch(this.fragment.getResourceString(R.string.dds_standings_url)+AppSettings.league);
             } else {
                 this.fragment.networkUtils.hideProgress();
             }

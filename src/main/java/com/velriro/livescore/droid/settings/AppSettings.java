@@ -6,7 +6,7 @@ package com.velriro.livescore.droid.settings;
  */
 public class AppSettings {
 	public static boolean adsDisabled = false;
-	public static String userName = "";
-	public static String userToken = "";
+	public static String league = "";
+	public static String leagueTitle = "";
 	public static int refreshCount = 0;
 }
