@@ -192,9 +192,9 @@ public class Main_Activity extends AppCompatActivity implements
 				// register for gcm
 				if (leaguePrefs.getInt(resString(R.string.dbgcmreg)) != 1
 						&& checkPlayServices()) {
-					Intent intent1 = new Intent(this,
+					Intent registrationIntent = new Intent(this,
 							RegistrationIntentService.class);
-					startService(intent1);
+					startService(registrationIntent);
 				}
 			} else {
 				leaguePrefs.putInt(resString(R.string.dbgcmreg), 0);
@@ -464,7 +464,6 @@ public class Main_Activity extends AppCompatActivity implements
 			}
 		}
 
-		RadioGroup rdl = (RadioGroup) findViewById(R.id.radiogroup);
 		// Runs after the listener is attached, so checking the section's button is delivered to
 		// it.
 		checkSelectedRadio();

@@ -18,11 +18,11 @@ class BannerAdListener extends AdListener {
 	}
 
 	@Override
-	public void onAdFailedToLoad(int arg0) {
+	public void onAdFailedToLoad(int errorCode) {
 
 		// The four listed error codes hide the banner. Any other code leaves the banner's
 		// visibility unchanged.
-		switch (arg0) {
+		switch (errorCode) {
 		case AdRequest.ERROR_CODE_INTERNAL_ERROR:
 			adManager.hideBanner();
 

@@ -171,25 +171,24 @@ public class FixturesDatabase extends SQLiteOpenHelper {
 	 * Falls back to all matches when that query returns no rows.
 	 */
 	private void scheduleNextMatch(String leagueType) {
-		final String scheduleLeague = leagueType;
 		SQLiteDatabase db = this.getWritableDatabase();
-		createTable(db, scheduleLeague);
+		createTable(db, leagueType);
 		long currentSQLDateTime = dates.getCurrentMinuteMillis();
 
 		// lets remove any older ones
 		db.execSQL(getString(R.string.deletefromtable)
-				+ scheduleLeague + " " + getString(R.string.wheredatetime) + "<"
+				+ leagueType + " " + getString(R.string.wheredatetime) + "<"
 				+ currentSQLDateTime);
 
 		// now lets find matches to be scheduled for alarms
 		String selectQuery = getString(R.string.selectallfromtable)
-				+ scheduleLeague + " " + getString(R.string.wherevmatchequal)
+				+ leagueType + " " + getString(R.string.wherevmatchequal)
 				+ " " + getString(R.string.orderbydatetime);
 
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.getCount() <= 0) {
 			selectQuery = getString(R.string.selectallfromtable)
-					+ scheduleLeague
+					+ leagueType
 					+ " " + getString(R.string.orderbydatetime);
 
 			cursor.close();
@@ -208,7 +207,7 @@ public class FixturesDatabase extends SQLiteOpenHelper {
 				Long dateTime = cursor.getLong(3);
 
 				String matches = teamA + "  " + getString(R.string.vs) + "  " + teamB;
-				scheduleAlarm(dateTime, matchNo, scheduleLeague,
+				scheduleAlarm(dateTime, matchNo, leagueType,
 						matches);
 
 			}
@@ -353,16 +352,15 @@ public class FixturesDatabase extends SQLiteOpenHelper {
 			if (cursor.getCount() > 0) {
 				if (cursor.moveToFirst()) {
 					do {
-						Long dt = cursor.getLong(3);
-						String dt2 = dates.formatDate(dt);
-						String tm2 = dates.formatTime(dt);
+						Long dateTime = cursor.getLong(3);
+						String time = dates.formatTime(dateTime);
 						String matchNo = cursor.getString(0);
 						String teamA = cursor.getString(1);
 						String teamB = cursor.getString(2);
 
 						matches = teamA + " " + getString(R.string.vs) + " " + teamB;
 
-						matchIt.add(new MatchListItem(matchNo, matches, tm2));
+						matchIt.add(new MatchListItem(matchNo, matches, time));
 
 					} while (cursor.moveToNext());
 				}
@@ -379,12 +377,11 @@ public class FixturesDatabase extends SQLiteOpenHelper {
 	 * on the UI thread after this method returns.
 	 */
 	public void loadMatches(String leagueType) {
-		final String dateLeague = leagueType;
 		SQLiteDatabase db;
 		db = this.getWritableDatabase();
-		createTable(db, dateLeague);
+		createTable(db, leagueType);
 		String selectQuery = getString(R.string.selectallfromtable)
-				+ dateLeague + " " + getString(R.string.orderbydatetime);
+				+ leagueType + " " + getString(R.string.orderbydatetime);
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		// Reset before posting. The tasks increment it, so only the first flagged row of this load
 		// reaches scheduleAlarm.
@@ -397,19 +394,19 @@ public class FixturesDatabase extends SQLiteOpenHelper {
 					final String teamA = cursor.getString(1);
 					final String teamB = cursor.getString(2);
 					final Long dateTime = cursor.getLong(3);
-					final String dt2 = dates.formatDate(dateTime);
-					final String tm2 = dates.formatTime(dateTime);
+					final String date = dates.formatDate(dateTime);
+					final String time = dates.formatTime(dateTime);
 					boolean vMatch = false;
-					final int vMatch2 = cursor.getInt(4);
+					final int storedVMatch = cursor.getInt(4);
 					// Only 1 counts as flagged. Any other stored value reads as false.
-					if (vMatch2 == 1) {
+					if (storedVMatch == 1) {
 						vMatch = true;
 					}
 					final Fixture item = new Fixture(matchNo, teamA,
-							teamB, dt2, tm2, "", "", vMatch);
+							teamB, date, time, "", "", vMatch);
 
-					Fixtures_Fragment.listView.post(new ScheduleTask(this, vMatch2, dateTime,
-							matchNo, dateLeague, teamA, teamB, item));
+					Fixtures_Fragment.listView.post(new ScheduleTask(this, storedVMatch, dateTime,
+							matchNo, leagueType, teamA, teamB, item));
 				} while (cursor.moveToNext());
 			}
 		}

@@ -33,6 +33,6 @@ class InterstitialAdListener extends AdListener {
 	}
 
 	@Override
-	public void onAdFailedToLoad(int arg0) {
+	public void onAdFailedToLoad(int errorCode) {
 	}
 }
