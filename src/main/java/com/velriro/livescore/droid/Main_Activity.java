@@ -50,7 +50,7 @@ public class Main_Activity extends AppCompatActivity implements
 		DialogInterface.OnClickListener, ActivityCompat.OnRequestPermissionsResultCallback, BillingListener {
 
 	AppUtils notifier;
-	FixturesDatabase contextHelper;
+	FixturesDatabase database;
 	PrefsHelper leaguePrefs;
 
 	int section = 0; // used to select the section - fixture, scores or
@@ -185,10 +185,10 @@ public class Main_Activity extends AppCompatActivity implements
 	 * Starts registration only if the stored flag is not 1 and Play services are available. Below
 	 * API 8 the flag is reset to 0. This runs from onResume, so it rechecks on every resume.
 	 */
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	private void registerGcm() {
 		try {
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				// register for gcm
 				if (leaguePrefs.getInt(resString(R.string.dbgcmreg)) != 1
 						&& checkPlayServices()) {
@@ -390,7 +390,7 @@ public class Main_Activity extends AppCompatActivity implements
 
 		leaguePrefs = new PrefsHelper(this);
 		notifier = new AppUtils(this);
-		contextHelper = new FixturesDatabase(
+		database = new FixturesDatabase(
 				getApplicationContext());
 		leagueOptions = new ArrayList(Arrays.asList(getResources()
 				.getStringArray(R.array.league_language_array)));
@@ -484,7 +484,7 @@ public class Main_Activity extends AppCompatActivity implements
 	public void onDestroy() {
 
 		try {
-			contextHelper.close();
+			database.close();
 		} catch (Exception ex) {
 		}
 

@@ -30,18 +30,18 @@ public class FixtureAdapter extends ArrayAdapter {
     private ArrayList items = null;
     String league = "";
 
-    public FixtureAdapter(Context context, int resource, String str) {
+    public FixtureAdapter(Context context, int resource, String league) {
         super(context, resource);
         this.context = context;
-        this.league = str;
+        this.league = league;
     }
 
-    public FixtureAdapter(Context context, int resource, ArrayList list, String str, String flag) {
+    public FixtureAdapter(Context context, int resource, ArrayList list, String league, String flag) {
         // ArrayAdapter keeps this same list, so insert() also adds to items.
         super(context, resource, list);
         this.context = context;
         this.items = list;
-        this.league = str;
+        this.league = league;
         this.flag = flag;
     }
 
