@@ -201,7 +201,7 @@ public class AppUtils {
 	{
 		// The ClipData clipboard needs API 11; older devices use the text clipboard, which ignores
 		// headerName.
-		if (isSdkAtLeast(11)) {
+		if (isSdkAtLeast(android.os.Build.VERSION_CODES.HONEYCOMB)) {
 			ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = ClipData.newPlainText(headerName, text);
 			clipboard.setPrimaryClip(clip);

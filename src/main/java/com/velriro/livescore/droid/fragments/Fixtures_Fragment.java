@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.ContextMenu;
@@ -132,7 +133,7 @@ public class Fixtures_Fragment extends Fragment {
 	private void setupMultiChoice()
 	{
 		// CHOICE_MODE_MULTIPLE_MODAL and its listener need API 11.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
 			listView.setMultiChoiceModeListener(multiChoiceListener);
 		} else {
@@ -206,7 +207,7 @@ public class Fixtures_Fragment extends Fragment {
 	{
 		// On API 23 and up, each missing permission triggers one request with code 517 and ends
 		// this call; the fetch has to be started again once it is granted.
-		if (helper.isSdkAtLeast(23)) {
+		if (helper.isSdkAtLeast(Build.VERSION_CODES.M)) {
 			if (! helper.hasPermission("android.permission.ACCESS_NETWORK_STATE")) {
 				helper.requestPermission((Main_Activity)getActivity(), "android.permission.ACCESS_NETWORK_STATE",517);
 				return;

@@ -242,7 +242,7 @@ public class Standings_Fragment extends Fragment {
 	@SuppressLint("NewApi")
 	final void enableZoomControls(){
 		// API 11 (Honeycomb) is the first level with setDisplayZoomControls.
-		if ( Build.VERSION.SDK_INT >= 11 ) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
 			webView.getSettings().setDisplayZoomControls(true);
 		}
 	}
