@@ -114,7 +114,7 @@ public class ListsShareTest {
 		Main_Activity activity = TestHost.launch();
 		activity.findViewById(R.id.scoresradio).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Scores_Fragment fragment = (Scores_Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		Scores_Fragment fragment = SectionsFeedTest.scores(activity);
 		assertTrue(TestHost.waitFor(() -> fragment.listAdapter != null));
 		selectRowsAndPick(fragment.listView, R.id.menu_copy);
 		assertEquals("C 0  :  2 D\nE 2  :  1 F", clipboard(app));
@@ -143,7 +143,7 @@ public class ListsShareTest {
 
 		activity.findViewById(R.id.scoresradio).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Scores_Fragment fragment = (Scores_Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		Scores_Fragment fragment = SectionsFeedTest.scores(activity);
 		assertTrue(TestHost.waitFor(() -> fragment.listAdapter != null));
 		fragment.listView.setSelection(20);
 		selectRows(fragment.listView);
